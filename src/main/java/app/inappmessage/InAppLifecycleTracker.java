@@ -43,7 +43,7 @@ public class InAppLifecycleTracker implements Application.ActivityLifecycleCallb
         // onto an activity.
         store = new PrefsStore(activity.getApplicationContext());
 
-        String value = store.getStoredString(PrefsStore.indirectOpenedKey, "");
+        String value = store.getStoredString(PrefsStore.KEY_STORED_CAMPAIGNS, "");
 
         // Report pending indirect push opens stored as a JSON array
         if(!value.isEmpty()) {

@@ -81,11 +81,11 @@ public class ApiClient {
                         SharedPreferences.Editor prefsEditor;
                         // The URL is matched by suffix against each endpoint in turn; the first
                         // match wins, and unmatched URLs write nothing.
-                        if (url.matches(".*" + Endpoints.userEndpoint)) {
+                        if (url.matches(".*" + Endpoints.LOGIN_PATH)) {
                             String customerNumber = jsonObject.getString("userId");
                             prefsEditor = prefs.edit();
-                            PrefsStore.putStoredString(prefsEditor, PrefsStore.userIdKey, customerNumber);
-                        } else if (url.matches(".*" + Endpoints.loginEndpoint)) {
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_USER_ID, customerNumber);
+                        } else if (url.matches(".*" + Endpoints.WEB_COOKIE_PATH)) {
                             // The cookie id comes from the request body sent, not from the
                             // response.
                             String webCrumbID = linkedHashMap.getString("webCookieId");
@@ -94,18 +94,18 @@ public class ApiClient {
                             if (!resultCode.equalsIgnoreCase("success")) return;
                             String customerNumber = jsonObject.getString("userId");
                             prefsEditor = prefs.edit();
-                            PrefsStore.putStoredString(prefsEditor, PrefsStore.webCookieIdKey, webCrumbID);
-                            PrefsStore.putStoredString(prefsEditor, PrefsStore.userIdKey, customerNumber);
-                            PrefsStore.putBooleanValue(prefsEditor, PrefsStore.loggedInKey, Boolean.TRUE);
-                            PrefsStore.putStoredString(prefsEditor, PrefsStore.loginDateKey,
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_SESSION_KEY, webCrumbID);
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_USER_ID, customerNumber);
+                            PrefsStore.putBoolean(prefsEditor, PrefsStore.KEY_WEB_COOKIE_SYNCED, Boolean.TRUE);
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_WEB_COOKIE_ALLOW_DATE,
                                     AppUtils.formatIsoDate(new Date()));
-                        } else if (url.matches(".*" + Endpoints.memberEndpoint)) {
+                        } else if (url.matches(".*" + Endpoints.LOG_PATH)) {
                             String actionCd = linkedHashMap.getString("actionCd");
                             // Member data is persisted only for action code "MC", ignoring case.
                             if (!actionCd.equalsIgnoreCase("MC")) return;
                             String evtData = linkedHashMap.getString("memberData");
                             prefsEditor = prefs.edit();
-                            PrefsStore.putStoredString(prefsEditor, PrefsStore.memberDataKey, evtData);
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_TARGET_INFO, evtData);
                         } else return;
                         // The editor is applied once, after all writes for the matched branch.
                         prefsEditor.apply();
@@ -186,15 +186,15 @@ public class ApiClient {
                                         // A message type containing "Z" in any letter case is
                                         // routed as a campaign message and never shown as an
                                         // in-app message.
-                                        Zalvitra.getInstance().handleInAppMessage(activity, inAppMessage, campaignKey, msgType);
+                                        Zalvitra.getInstance().showInAppMessage(activity, inAppMessage, campaignKey, msgType);
                                     } else {
-                                        Zalvitra.getInstance().handleCampaignMessage(campaignKey, msgType);
+                                        Zalvitra.getInstance().enqueueDisplayEvent(campaignKey, msgType);
                                     }
                                 }
                             } else {
                                 // A missing or empty popupLayerCampaign array still calls
-                                // handleInAppMessage, with all arguments null.
-                                Zalvitra.getInstance().handleInAppMessage(activity, null, null, null);
+                                // showInAppMessage, with all arguments null.
+                                Zalvitra.getInstance().showInAppMessage(activity, null, null, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -253,7 +253,7 @@ public class ApiClient {
 
     /**
      * Parses recommended goods and stores the recommendation metadata, as JSON, under
-     * recommendDataKey.
+     * KEY_RECOMMEND_DATA.
      */
     private void parseGoodsResponse(ResultGoods resultGoods, JSONObject jsonResponse) {
         try {
@@ -279,7 +279,7 @@ public class ApiClient {
                         ? recommendData : new RecommendData(null, null);
                 String recommendDataJson = new Gson().toJson(recommendData);
                 SharedPreferences.Editor prefsEditor = prefs.edit();
-                PrefsStore.putStoredString(prefsEditor, PrefsStore.recommendDataKey, recommendDataJson);
+                PrefsStore.putString(prefsEditor, PrefsStore.KEY_RECOMMEND_DATA, recommendDataJson);
                 prefsEditor.apply();
             }
             // Success is reported with an empty list when status is not 200 or

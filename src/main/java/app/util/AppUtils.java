@@ -9,7 +9,7 @@ import android.webkit.CookieManager;
 
 import io.zalvitra.message.csap.models.Goods;
 
-import app.common.PackageUtils;
+import app.sdk.core.internal.support.PackageUtils;
 import app.model.payload.AppData;
 import app.model.payload.CampaignKeyData;
 import app.model.payload.MessageRequest;

@@ -11,9 +11,9 @@ import app.inappmessage.view.FullScreenView;
 import app.inappmessage.view.InAppBottomView;
 import app.inappmessage.view.InAppView;
 import app.inject.inappmessage.ApplicationHolder;
-import app.broadcast.BroadcastUtils;
+import sdk.messaging.internal.core.common.BroadcastUtils;
+import a.a.a.a.config.ConfigProvider;
 import a.a.a.a.config.PrefsStore;
-import app.config.SettingStore;
 import app.model.payload.ClickData;
 import push.intent.IntentUtils;
 
@@ -352,13 +352,13 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
 
 
                 if(message.getGravity() == Gravity.TOP) {
-                    SettingStore settingStore = Zalvitra.getInstance().settingStore;
-                    marginValue = settingStore.getInt(settingStore.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0);
+                    ConfigProvider settingStore = Zalvitra.getInstance().activityCallbacks;
+                    marginValue = settingStore.resolveInt(settingStore.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0);
                 }
 
                 if(message.getGravity() == Gravity.BOTTOM) {
-                    SettingStore settingStore = Zalvitra.getInstance().settingStore;
-                    marginValue = settingStore.getInt(settingStore.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM), 0);
+                    ConfigProvider settingStore = Zalvitra.getInstance().activityCallbacks;
+                    marginValue = settingStore.resolveInt(settingStore.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM), 0);
                 }
 
                 if(marginValue > 0) {
@@ -456,7 +456,7 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
                 }else if(!TextUtils.isEmpty(className)) {
                     Bundle extras = new Bundle();
                     Intent intent = null;
-                    if (IntentUtils.activityExists(activity, className)) {
+                    if (IntentUtils.hasActivity(activity, className)) {
                         // NEW_TASK is set on the intent; if the named activity does not exist,
                         // nothing is launched and only a warning is logged.
                         intent = new Intent().setClassName(activity, className).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras);

@@ -2,7 +2,7 @@ package app.inject.inappmessage;
 
 import android.view.LayoutInflater;
 
-import app.sdk.core.internal.inappmessage.view.InAppBottomView;
+import app.inappmessage.view.InAppBottomView;
 
 import dagger.internal.Factory;
 

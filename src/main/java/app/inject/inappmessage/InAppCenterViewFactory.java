@@ -2,7 +2,7 @@ package app.inject.inappmessage;
 
 import android.view.LayoutInflater;
 
-import app.sdk.core.internal.inappmessage.view.FullScreenView;
+import app.inappmessage.view.FullScreenView;
 
 import dagger.internal.Factory;
 

@@ -2,7 +2,7 @@ package app.inject.inappmessage;
 
 import android.view.LayoutInflater;
 
-import app.sdk.core.internal.inappmessage.view.BannerView;
+import app.inappmessage.view.BannerView;
 
 import dagger.internal.Factory;
 

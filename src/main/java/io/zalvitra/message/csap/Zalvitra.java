@@ -136,7 +136,7 @@ public class Zalvitra {
         getInstance().appContext = context.getApplicationContext();
         getInstance().imageLoader = new ImageLoader();
         getInstance().activityCallbacks = new AppConfig(context);
-        getInstance().preferences = getInstance().preferenceHelper.preferences;
+        getInstance().preferences = getInstance().preferenceHelper.prefs;
 
         getInstance().apiClient = new ApiClient(context);
 
@@ -215,9 +215,9 @@ public class Zalvitra {
 
         // The builder settings are stored even when authentication was skipped for lack of a key.
         PrefsStore store = getInstance().preferenceHelper;
-        LoggerUtils.info(PrefsStore.TAG,
+        LoggerUtils.info(PrefsStore.logTag,
                 store.context.getString(R.string.RUNTIME_CONFIG_PROVIDER_SET_RUNTIME_CONFIG, new Object[]{String.valueOf(config)}));
-        SharedPreferences.Editor configEditor = store.preferences.edit();
+        SharedPreferences.Editor configEditor = store.prefs.edit();
         PrefsStore.putString(configEditor, store.context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY), ZalvitraConfig.Builder.apiKey);
         PrefsStore.putBoolean(configEditor, store.context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS),
                 Boolean.valueOf(ZalvitraConfig.builder.handlePushDeepLinks));
@@ -387,7 +387,7 @@ public class Zalvitra {
                 // Unless the raw value matches both the letter-and-digit pattern and the email
                 // pattern, the currently stored KEY_MEMBER_ID is used instead of the argument.
                 if (!engAndNumPattern.matcher(memberId).matches() || !emailPattern.matcher(memberId).matches()) {
-                    result = preferenceHelper.preferences.getString(PrefsStore.KEY_MEMBER_ID, null);
+                    result = preferenceHelper.prefs.getString(PrefsStore.KEY_MEMBER_ID, null);
                 }
 
                 // The value is wrapped as a JSON object, so the next read takes the isJsonObject
@@ -1131,7 +1131,7 @@ public class Zalvitra {
 
                 // Nothing is posted when already synced or when either the ck or the swu cookie is
                 // blank.
-                if (preferenceHelper.preferences.getBoolean(PrefsStore.KEY_WEB_COOKIE_SYNCED, false) || (AppUtils.isBlank(ck) || AppUtils.isBlank(swu))) {
+                if (preferenceHelper.prefs.getBoolean(PrefsStore.KEY_WEB_COOKIE_SYNCED, false) || (AppUtils.isBlank(ck) || AppUtils.isBlank(swu))) {
                     return;
                 }
 
@@ -1173,10 +1173,10 @@ public class Zalvitra {
             InAppMessagePresenter presenter = getActivityLifecycleCallbacks();
             NoOpDismissListener dismissListener = new NoOpDismissListener();
             presenter.activity = activity;
-            presenter.inAppMessage = inAppMessage;
-            presenter.actionUrl = actionUrl;
-            presenter.messageType = type;
-            presenter.dismissListener = dismissListener;
+            presenter.message = inAppMessage;
+            presenter.campaignId = actionUrl;
+            presenter.messageId = type;
+            presenter.listener = dismissListener;
             presenter.showMessage(activity);
         } catch (final Exception e) {
             LoggerUtils.error(TAG, "Error logging show InAppMessage", e);
@@ -1956,7 +1956,9 @@ public class Zalvitra {
 
             if (ActivityCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == 0 &&
                     ActivityCompat.checkSelfPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                new LocationLookupThread(location, locationManager).start();
+                Thread thread = new LocationLookupThread(location, locationManager);
+                thread.start();
+                thread.join();
             }
 
             Location currentLocation = location[0];

@@ -41,7 +41,7 @@ public class ConfigProvider {
             val = (String)cache.get(key);
         } else if (prefs.prefs.contains(key)) {
             // Decoded the same way as PrefsStore.getStoredString so values written with
-            // putStoredString come back as plain text.
+            // putString come back as plain text.
             String value = prefs.prefs.getString(key, fallback);
             if (AppUtils.isBase64(value)) {
                 value = AppUtils.decodeBase64(value);

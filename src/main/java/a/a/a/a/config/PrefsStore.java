@@ -17,20 +17,21 @@ public class PrefsStore {
 
     public Context context;
     public static final String prefsFileKey = AppUtils.decodeBase64("cmVidWlsZF9wcmVmZXJlbmNl");
-    public static final String prefKeyC = AppUtils.decodeBase64("cHJlZmVyZW5jZV91dWlk");
-    public static final String prefKeyD = AppUtils.decodeBase64("cHJlZmVyZW5jZV9tZW1iZXJfaWQ=");
-    public static final String prefKeyE = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfbWVtYmVyX2RhdGE=");
-    public static final String prefKeyF = AppUtils.decodeBase64("cHJlZmVyZW5jZV91c2VyX2lk");
-    public static final String prefKeyG = AppUtils.decodeBase64("cHJlZmVyZW5jZV9yZWNlbnRfZ29vZHM=");
-    public static final String prefKeyH = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfcmVjb21tZW5kX2RhdGE=");
-    public static final String prefKeyI = AppUtils.decodeBase64("cHJlZmVyZW5jZV9pc19zeW5j");
-    public static final String prefKeyJ = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfc3luY190aW1l");
-    public static final String prefKeyK = AppUtils.decodeBase64("cHJlZmVyZW5jZV9wdXNoX2NhbXBhaWduX2xpc3Q=");
-    public static final String prefKeyM;
+    public static final String KEY_DEVICE_KEY = AppUtils.decodeBase64("cHJlZmVyZW5jZV91dWlk");
+    public static final String KEY_MEMBER_ID = AppUtils.decodeBase64("cHJlZmVyZW5jZV9tZW1iZXJfaWQ=");
+    public static final String KEY_TARGET_INFO = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfbWVtYmVyX2RhdGE=");
+    public static final String KEY_USER_ID = AppUtils.decodeBase64("cHJlZmVyZW5jZV91c2VyX2lk");
+    public static final String KEY_RECENT_GOODS = AppUtils.decodeBase64("cHJlZmVyZW5jZV9yZWNlbnRfZ29vZHM=");
+    public static final String KEY_RECOMMEND_DATA = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfcmVjb21tZW5kX2RhdGE=");
+    public static final String KEY_WEB_COOKIE_SYNCED = AppUtils.decodeBase64("cHJlZmVyZW5jZV9pc19zeW5j");
+    public static final String KEY_WEB_COOKIE_ALLOW_DATE = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfc3luY190aW1l");
+    public static final String KEY_STORED_CAMPAIGNS = AppUtils.decodeBase64("cHJlZmVyZW5jZV9wdXNoX2NhbXBhaWduX2xpc3Q=");
+    public static final String KEY_SESSION_KEY;
+    public static final String KEY_CACHED_ITEMS;
 
     static {
-        AppUtils.decodeBase64("cHJlZmVyZW5jZV9zZXNzaW9u");
-        prefKeyM = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zY3JlZW5fdG91Y2hfZGF0YQ==");
+        KEY_SESSION_KEY = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zZXNzaW9u");
+        KEY_CACHED_ITEMS = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zY3JlZW5fdG91Y2hfZGF0YQ==");
     }
 
 
@@ -43,7 +44,7 @@ public class PrefsStore {
      * Null, empty and already-Base64 values are stored as given so they are not encoded twice;
      * anything else is encoded with the platform default charset.
      */
-    public static void putStoredString(SharedPreferences.Editor editor, String key, String value) {
+    public static void putString(SharedPreferences.Editor editor, String key, String value) {
         if (value == null || value.isEmpty() || AppUtils.isBase64(value)) {
             editor.putString(key, value);
         } else {
@@ -54,13 +55,13 @@ public class PrefsStore {
     /**
      * A null value leaves any earlier stored entry unchanged rather than removing it.
      */
-    public static void putIntValue(SharedPreferences.Editor editor, String key, Integer value) {
+    public static void putInt(SharedPreferences.Editor editor, String key, Integer value) {
         if (value != null) {
             editor.putInt(key, value);
         }
     }
 
-    public static void putBooleanValue(SharedPreferences.Editor editor, String key, Boolean value) {
+    public static void putBoolean(SharedPreferences.Editor editor, String key, Boolean value) {
         if (value != null) {
             editor.putBoolean(key, value);
         }

@@ -1,0 +1,9 @@
+package io.zalvitra.message.csap.inappmessage;
+
+/**
+ * The two buttons of an in-app message.
+ */
+public enum ButtonType {
+    POSITIVE,
+    NEGATIVE
+}
