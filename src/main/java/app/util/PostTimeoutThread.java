@@ -42,6 +42,7 @@ public class PostTimeoutThread extends Thread {
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             try(OutputStream os = connection.getOutputStream()) {
                 byte[] input = body.toString().getBytes("utf-8");
                 os.write(input, 0, input.length);
