@@ -2,13 +2,16 @@ package io.zalvitra.message.csap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import a.a.a.a.config.PrefsStore;
 
 import backend.BackendStub;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +95,14 @@ public abstract class SdkTestSupport {
         drain();
         long end = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > end);
+    }
+
+    protected void inForeground(boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     protected String stored(String key) {
