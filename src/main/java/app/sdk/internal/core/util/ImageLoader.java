@@ -10,12 +10,9 @@ import app.util.BitmapDownloader;
 public class ImageLoader {
 
     /**
-     * Returns null for a blank URL or when the download fails.
+     * Returns null when there is no image to download.
      */
     public Bitmap load(String url) {
-        if (url == null || url.isEmpty()) {
-            return null;
-        }
         final Bitmap[] bitmaps = {null};
         Thread thread = new BitmapDownloader(url, bitmaps);
         thread.start();
