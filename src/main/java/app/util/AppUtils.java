@@ -18,6 +18,7 @@ import app.model.payload.TargetInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -203,9 +204,9 @@ public class AppUtils {
     }
 
     public static String formatIsoDate(Date isoDate) {
-        // The 'Z' is a literal character and no time zone is set, so local time is printed with a
-        // UTC marker.
+        // The 'Z' is a literal character, so the time is printed in UTC to match it.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(isoDate);
     }
 
@@ -218,24 +219,23 @@ public class AppUtils {
     }
 
     /**
-     * Returns the text after the first occurrence of cookieName up to the next ';', or null if the
-     * name is absent.
+     * Returns the value of the first cookie named by cookieName (which ends in '=') up to the next
+     * ';', or null if no cookie has that name.
      */
     public static String getCookieValue(String url, String cookieName) {
         String cookieValue = null;
         CookieManager cookieManager = CookieManager.getInstance();
         String cookies = cookieManager.getCookie(url);
         if (cookies != null) {
-            // A plain substring match, so a name contained in another cookie's name or value can
-            // match there first.
-            int iIndex = cookies.indexOf(cookieName);
+            // Matched only at the start of a cookie, so a name inside another cookie's name or
+            // value is skipped; "; " is two characters, so the index falls on the name in cookies.
+            int iIndex = ("; " + cookies).indexOf("; " + cookieName);
             if (iIndex >= 0) {
                 String cookie = cookies.substring(iIndex);
                 String[] strArray = cookie.split(";");
                 if (!TextUtils.isEmpty(strArray[0])) {
-                    // Every occurrence of cookieName in the pair is removed, so "id=5" with name
-                    // "id=" gives "5".
-                    cookieValue = strArray[0].replace(cookieName, "");
+                    // The leading name is cut off, so "id=5" with name "id=" gives "5".
+                    cookieValue = strArray[0].substring(cookieName.length());
                 }
             }
         }
@@ -257,10 +257,10 @@ public class AppUtils {
             }
         }
 
-        // Each sum's hex form is reversed and cut to 4 characters, so each sum needs at least 4
-        // hex digits (0x1000 or more). Example: 0x12345 becomes "54321", then "5432".
-        String checksum = (new StringBuilder(Integer.toHexString(sumOdd))).reverse().substring(0, 4) +
-                (new StringBuilder(Integer.toHexString(sumEven))).reverse().substring(0, 4);
+        // Each sum's hex form, zero-padded to at least 4 digits, is reversed and cut to 4
+        // characters. Example: 0x12345 becomes "54321", then "5432"; 0x123 becomes "3210".
+        String checksum = (new StringBuilder(String.format("%04x", sumOdd))).reverse().substring(0, 4) +
+                (new StringBuilder(String.format("%04x", sumEven))).reverse().substring(0, 4);
 
         return checksum;
     }

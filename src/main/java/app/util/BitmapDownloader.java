@@ -28,8 +28,11 @@ public class BitmapDownloader extends Thread {
             HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream bitmapStream = connection.getInputStream();
-            outputBitmaps[0] = BitmapFactory.decodeStream(bitmapStream);
+            try (InputStream bitmapStream = connection.getInputStream()) {
+                outputBitmaps[0] = BitmapFactory.decodeStream(bitmapStream);
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure, slot 0 holds null, so null means no image.

@@ -19,14 +19,14 @@ public class NotificationActionUtils {
     public static void addNotificationAction(Context context, NotificationCompat.Builder mBuilder, Bundle bundle, int i) {
         // Works on a copy, so the per-action keys added below never leak into the caller's bundle.
         Bundle actionExtras = new Bundle(bundle);
-        String actionType = getActionString(i, bundle, "pa_type_tp");
+        String actionType = getActionString(i, bundle, "pa_type_*");
 
         actionExtras.putInt("push_action_index", i);
         actionExtras.putString("push_action_type", actionType);
-        actionExtras.putString("push_action_id", getActionString(i, bundle, "pa_id_tp"));
-        actionExtras.putString("push_action_uri", getActionString(i, bundle, "pa_uri_tp"));
-        actionExtras.putString("push_action_use_webview", getActionString(i, bundle, "push_action_use_webview_tp"));
-        if (actionType.equals("pa_none")) {
+        actionExtras.putString("push_action_id", getActionString(i, bundle, "pa_id_*"));
+        actionExtras.putString("push_action_uri", getActionString(i, bundle, "pa_uri_*"));
+        actionExtras.putString("push_action_use_webview", getActionString(i, bundle, "push_action_use_webview_*"));
+        if (!actionType.equals("pa_none")) {
 
             LoggerUtils.verbose(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_ADD_NOTIFICATION_ACTION, actionType));
 
@@ -37,7 +37,7 @@ public class NotificationActionUtils {
             // A random request code gives each action its own PendingIntent, so
             // FLAG_UPDATE_CURRENT cannot overwrite the extras of another action's matching intent.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, BroadcastUtils.random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            String actionText = getActionString(i, bundle, "pa_txt_tp");
+            String actionText = getActionString(i, bundle, "pa_txt_*");
 
             NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, actionText, pendingIntent);
             // The action also carries its own copy of the extras, apart from the ones in the

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import a.a.a.a.config.PrefsStore;
-import app.util.AppUtils;
 import app.util.Endpoints;
 
 import backend.BackendStub.Received;
@@ -24,10 +23,12 @@ import com.google.gson.JsonElement;
 import io.zalvitra.message.csap.SdkTestSupport;
 import io.zalvitra.message.csap.ZalvitraFirebaseReceiver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,9 @@ public class PushLogTest extends SdkTestSupport {
         bundle.putString("cid", campaignKey);
         bundle.putString("type", "P");
         bundle.putString("push_msg_cnt", "1");
-        bundle.putString("sendDtm", AppUtils.formatIsoDate(new Date(System.currentTimeMillis() - minutesAgo * 60000)));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        bundle.putString("sendDtm", utc.format(new Date(System.currentTimeMillis() - minutesAgo * 60000)));
         return bundle;
     }
 
@@ -91,9 +94,16 @@ public class PushLogTest extends SdkTestSupport {
         NotificationUtils.logPushDeliveryEvent(app, push("OLD", 40));
         awaitRequest(Endpoints.LOG_PATH, 2);
 
-        Robolectric.buildActivity(Activity.class).setup();
-        awaitRequest(Endpoints.LOG_PATH, 3);
-        settle();
+        // the send times are in UTC, whatever the device's time zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+        try {
+            Robolectric.buildActivity(Activity.class).setup();
+            awaitRequest(Endpoints.LOG_PATH, 3);
+            settle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("PO C1", logs().get(2));
         assertEquals(3, logs().size());
         assertEquals("", stored(PrefsStore.KEY_STORED_CAMPAIGNS));

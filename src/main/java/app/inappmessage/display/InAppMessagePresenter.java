@@ -59,10 +59,11 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
     public static final String TAG = LoggerUtils.getTag(InAppMessagePresenter.class);
 
     /**
-     * Dim and watch-outside-touch flags for full-screen messages; the outside-touch flag lets the
-     * touch listener receive ACTION_OUTSIDE.
+     * Dim and watch-outside-touch flags for full-screen messages; the outside-touch flag, with the
+     * not-touch-modal flag, lets the touch listener receive ACTION_OUTSIDE.
      */
     public static int overlayFlags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
             | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -523,7 +524,8 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
     }
 
     /**
-     * Calls the dismiss listener if a message is active and a listener is registered.
+     * Calls the dismiss listener if a message is active and a listener is registered, then
+     * dismisses the message.
      */
     private void notifyDismiss() {
         // Does nothing once the message is cleared or when no listener is set, so a late timer
@@ -533,6 +535,7 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
         }
 
         listener.onDismissed(0, null);
+        reset(activity);
     }
 
     // endregion

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -31,6 +32,7 @@ import io.zalvitra.message.csap.SdkTestSupport;
 import io.zalvitra.message.csap.ZalvitraConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +102,8 @@ public class InAppMessageTest extends SdkTestSupport {
         InAppView view = show("MAIN", message("FULL",
                 "{\"text\":\"Open\",\"eventUrl\":\"https://shop.example.com/sale\",\"trackingId\":\"T1\"}"));
         assertTrue(view instanceof FullScreenView);
+        int flags = ((WindowManager.LayoutParams) view.getView().getLayoutParams()).flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0);
         assertEquals("CAMP-MAIN", last().get("campaignKey").getAsString());
         assertNotNull(view.imageView.getDrawable());
         assertEquals(ImageView.ScaleType.CENTER_CROP, view.imageView.getScaleType());
@@ -162,7 +166,7 @@ public class InAppMessageTest extends SdkTestSupport {
     }
 
     @Test
-    public void outsideTouchBackgroundClickAndDestroyDismiss() {
+    public void outsideTouchBackgroundClickTimerAndDestroyDismiss() {
         start(new ZalvitraConfig.Builder(API_KEY));
         InAppView view = show("TOUCH", message("BANNER", "{\"text\":\"Open\"}"));
         view.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
@@ -171,6 +175,10 @@ public class InAppMessageTest extends SdkTestSupport {
 
         view = show("BACKGROUND", message("BANNER", "{\"text\":\"Open\"}"));
         view.getView().performClick();
+        assertFalse(presenter.windowHolder.isShowing());
+
+        show("TIMER", message("MODAL", "{\"text\":\"Open\"}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(presenter.windowHolder.isShowing());
 
         show("DESTROY", message("FULL", "{\"text\":\"Open\"}"));

@@ -284,8 +284,11 @@ public class ZalvitraTest extends SdkTestSupport {
 
     @Test
     public void webViewCookiesAreSyncedOnce() {
-        configure();
-        String checksum = AppUtils.computeChecksum(API_KEY);
+        // its odd groups add up to less than 0x1000
+        String key = "0001a1b20001c3d40001e5f600010718";
+        stub.registerApp(key, app.getPackageName());
+        configure(new ZalvitraConfig.Builder(key));
+        String checksum = AppUtils.computeChecksum(key);
         String url = "https://shop.example.com/";
         CookieManager cookies = CookieManager.getInstance();
         cookies.setCookie(url, app.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, checksum) + "ck-1");

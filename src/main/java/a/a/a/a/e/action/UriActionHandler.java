@@ -75,7 +75,7 @@ public class UriActionHandler {
                             LoggerUtils.error(logTag, context.getString(R.string.URI_ACTION_ACTIVITY_NOT_FOUND, String.valueOf(uri)), e);
                         }
                     }
-                } else if (deepLinkInfo != null || urlLinkInfo == null || urlLinkInfo.isEmpty()) {
+                } else if (urlLinkInfo == null || urlLinkInfo.isEmpty()) {
                     Intent viewIntent = buildViewIntent(context, this.uri, this.extras);
                     viewIntent.setFlags(872415232);
                     // Checked before starting because startActivity throws when nothing can handle
