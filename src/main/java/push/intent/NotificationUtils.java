@@ -1,7 +1,7 @@
 package push.intent;
 
 import app.util.AppUtils;
-import app.util.MessageType2;
+import app.util.MessageSource;
 import a.a.a.a.config.AppConfig;
 import a.a.a.a.e.action.UriActionHandler;
 import sdk.messaging.internal.core.common.BroadcastUtils;
@@ -64,7 +64,7 @@ public class NotificationUtils {
             Uri uri;
             UriActionHandler uriActionHandler;
             if (!AppUtils.isBlank(uriLink) && (uri = Uri.parse(uriLink)) != null) {
-                uriActionHandler = new UriActionHandler(uri, extras, MessageType2.PUSH);
+                uriActionHandler = new UriActionHandler(uri, extras, MessageSource.PUSH);
             } else {
                 uriActionHandler = null;
             }
@@ -99,7 +99,7 @@ public class NotificationUtils {
             }
         } else {
             if (moveMain) {
-                new UriActionHandler(moveMain,intent,MessageType2.PUSH).execute(context);
+                new UriActionHandler(moveMain,intent,MessageSource.PUSH).execute(context);
             } else {
                 LoggerUtils.debug(LOG_TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_NOTIFICATION_OPENED_INTENT));
                 context.startActivity(IntentUtils.getLaunchIntent(context, extras));

@@ -1,7 +1,7 @@
 package a.a.a.a.e.action;
 
 import app.util.AppUtils;
-import app.util.MessageType2;
+import app.util.MessageSource;
 import a.a.a.a.config.AppConfig;
 import app.sdk.core.internal.support.LogTags;
 import push.intent.IntentUtils;
@@ -32,15 +32,15 @@ public class UriActionHandler {
     public boolean isIntentBased = false;
     public Intent intent;
     public final Bundle extras;
-    public final MessageType2 source;
+    public final MessageSource source;
 
-    public UriActionHandler(Uri uri, Bundle extras, MessageType2 source) {
+    public UriActionHandler(Uri uri, Bundle extras, MessageSource source) {
         this.uri = uri;
         this.extras = extras;
         this.source = source;
     }
 
-    public UriActionHandler(boolean isIntentBased, Intent intent, MessageType2 source) {
+    public UriActionHandler(boolean isIntentBased, Intent intent, MessageSource source) {
         this.isIntentBased = isIntentBased;
         this.intent = intent;
         this.source = source;
@@ -62,7 +62,7 @@ public class UriActionHandler {
                 String deepLinkInfo = extras.getString("deep_link");
                 String urlLinkInfo = extras.getString("url_link");
                 if (deepLinkInfo != null && !deepLinkInfo.isEmpty()) {
-                    if (source.equals(MessageType2.PUSH)) {
+                    if (source.equals(MessageSource.PUSH)) {
                         AppConfig config = new AppConfig(context);
                         Intent viewIntent = buildViewIntent(context, this.uri, this.extras);
                         Intent[] intents = this.buildPushIntents(context, this.extras, viewIntent, config);
@@ -77,7 +77,7 @@ public class UriActionHandler {
                     }
                 } else if (urlLinkInfo == null || urlLinkInfo.isEmpty()) {
                     Intent viewIntent = buildViewIntent(context, this.uri, this.extras);
-                    viewIntent.setFlags(872415232);
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Checked before starting because startActivity throws when nothing can handle
                     // the intent.
                     boolean canHandleUrl = viewIntent.resolveActivity(context.getPackageManager()) != null;
@@ -86,26 +86,23 @@ public class UriActionHandler {
                     } else {
                         LoggerUtils.warn(logTag, context.getString(R.string.URI_ACTION_ACTIVITY_NOT_FOUND, String.valueOf(uri)));
                     }
-                } else if (source.equals(MessageType2.PUSH)) {
-                    Uri webUrl = this.uri;
-                    Bundle extras = this.extras;
-
+                } else if (source.equals(MessageSource.PUSH)) {
                     try {
                         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().setShowTitle(true).build();
                         // Launched from a non-activity context, so a new-task flag is added before
                         // launch.
                         customTabsIntent.intent.putExtras(extras);
-                        customTabsIntent.intent.addFlags(268435456);
-                        customTabsIntent.launchUrl(context, webUrl);
+                        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        customTabsIntent.launchUrl(context, uri);
                     } catch (ActivityNotFoundException e) {
-                        LoggerUtils.error(logTag, context.getString(R.string.URI_ACTION_BROWSER_NOT_FOUND, webUrl), e);
+                        LoggerUtils.error(logTag, context.getString(R.string.URI_ACTION_BROWSER_NOT_FOUND, uri), e);
                     }
                 }
             } else {
                 LoggerUtils.debug(logTag, context.getString(R.string.URI_ACTION_EXECUTE_SCHEME_IS_FILE, uri));
             }
         } else {
-            if (source.equals(MessageType2.PUSH)) {
+            if (source.equals(MessageSource.PUSH)) {
                 AppConfig config = new AppConfig(context);
                 try {
                     context.startActivity(this.buildPushIntent(context, this.extras, this.intent, config));
@@ -121,7 +118,7 @@ public class UriActionHandler {
      * app so no chooser appears.
      */
     public Intent buildViewIntent(Context context, Uri uri, Bundle extras) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         if (extras != null) {
             intent.putExtras(extras);
@@ -175,7 +172,7 @@ public class UriActionHandler {
                 // the custom activity is only started for a push without any link
                 if (TextUtils.isEmpty(deepLinkInfo) && TextUtils.isEmpty(urlLinkInfo)) {
                     LoggerUtils.info(logTag, context.getString(R.string.URI_ACTION_START_CUSTOM_ACTIVITY, customClassName));
-                    customIntent = (new Intent()).setClassName(context, customClassName).setFlags(268435456).putExtras(extras);
+                    customIntent = (new Intent()).setClassName(context, customClassName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras);
                 }
             } else {
                 LoggerUtils.info(logTag, context.getString(R.string.URI_ACTION_UNREGISTERED_ACTIVITY, customClassName));
@@ -185,7 +182,7 @@ public class UriActionHandler {
         }
 
         if (customIntent == null) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return new Intent[]{intent};
         } else {
             return new Intent[]{customIntent, intent};
@@ -211,7 +208,7 @@ public class UriActionHandler {
                 // the custom activity is only started for a push without any link
                 if (TextUtils.isEmpty(deepLinkInfo) && TextUtils.isEmpty(urlLinkInfo)) {
                     LoggerUtils.info(logTag, context.getString(R.string.URI_ACTION_START_CUSTOM_ACTIVITY, customClassName));
-                    customIntent = (new Intent()).setClassName(context, customClassName).setFlags(268435456).putExtras(extras);
+                    customIntent = (new Intent()).setClassName(context, customClassName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras);
                 }
             } else {
                 LoggerUtils.info(logTag, context.getString(R.string.URI_ACTION_UNREGISTERED_ACTIVITY, customClassName));
@@ -221,7 +218,7 @@ public class UriActionHandler {
         }
 
         if (customIntent == null) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         } else {
             return customIntent;

@@ -3,7 +3,7 @@ package app.util;
 /**
  * Lists push, in-app message, or unknown message kinds.
  */
-public enum MessageType2 {
+public enum MessageSource {
     PUSH,
     INAPP_MESSAGE,
     UNKNOWN
