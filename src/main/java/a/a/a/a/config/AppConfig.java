@@ -12,36 +12,26 @@ import io.zalvitra.message.csap.utils.LoggerUtils;
  * then app resources, then the given default.
  */
 public class AppConfig extends ConfigProvider {
-    public final Context context2;
-    public static final String logTag2 = LoggerUtils.getTag(AppConfig.class);
+    public static final String logTag = LoggerUtils.getTag(AppConfig.class);
 
     public AppConfig(Context context) {
         super(context);
-        context2 = context;
     }
 
     public String getApiKey() {
-        String key = context2.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY);
-        String def = "";
-        return resolveString(key, def);
+        return resolveString(context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY), "");
     }
 
     public boolean isHandlePushDeepLinks() {
-        String key = context2.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS);
-        boolean def = true;
-        return resolveBoolean(key, def);
+        return resolveBoolean(context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS), true);
     }
 
     public boolean isPushMoveActivityEnabled() {
-        String key = context2.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED);
-        boolean def = true;
-        return resolveBoolean(key, def);
+        return resolveBoolean(context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED), true);
     }
 
     public String getPushMoveActivityClassName() {
-        String key = context2.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_CLASS_NAME);
-        String def = "";
-        return resolveString(key, def);
+        return resolveString(context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_CLASS_NAME), "");
     }
 
     /**
@@ -51,12 +41,12 @@ public class AppConfig extends ConfigProvider {
     public final int getNotificationIconResId(IconSize size) {
         String key;
         if (size.equals(IconSize.large)) {
-            key = context2.getString(R.string.KEY_VARIABLE_PUSH_LARGE_NOTIFICATION_ICON);
+            key = context.getString(R.string.KEY_VARIABLE_PUSH_LARGE_NOTIFICATION_ICON);
         } else {
-            key = context2.getString(R.string.KEY_VARIABLE_PUSH_SMALL_NOTIFICATION_ICON);
+            key = context.getString(R.string.KEY_VARIABLE_PUSH_SMALL_NOTIFICATION_ICON);
         }
 
-        String type = context2.getString(R.string.DEF_TYPE_DRAWABLE);
+        String type = context.getString(R.string.DEF_TYPE_DRAWABLE);
         int resourceId;
         // The cache map is shared with the string and boolean lookups, so this key must never be
         // cached there as a non-Integer or this cast fails.
@@ -72,12 +62,12 @@ public class AppConfig extends ConfigProvider {
                 // throw.
                 type = resourceParts[1].substring(0, resourceParts[1].indexOf("/"));
             }
-            resourceId = context2.getResources().getIdentifier(value, type, PackageUtils.getPackageName(context2));
+            resourceId = context.getResources().getIdentifier(value, type, PackageUtils.getPackageName(context));
             cache.put(key, resourceId);
-            LoggerUtils.debug(logTag2, context2.getString(R.string.ZALVITRA_CONFIG_PROVIDER_GET_NOTIFICATION_ICON_RESOURCE_ID, key, value));
+            LoggerUtils.debug(logTag, context.getString(R.string.ZALVITRA_CONFIG_PROVIDER_GET_NOTIFICATION_ICON_RESOURCE_ID, key, value));
         } else {
             // Without a stored value the preference key itself is looked up as a resource name.
-            resourceId = context2.getResources().getIdentifier(key, type, PackageUtils.getPackageName(context2));
+            resourceId = context.getResources().getIdentifier(key, type, PackageUtils.getPackageName(context));
             cache.put(key, resourceId);
         }
         return resourceId;

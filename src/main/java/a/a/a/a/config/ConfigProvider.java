@@ -50,25 +50,25 @@ public class ConfigProvider {
             cache.put(key, value);
             LoggerUtils.debug(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_CONTAINS, key, value));
         } else {
-            String value2 = fallback;
+            String value = fallback;
             if (key != null) {
                 try {
-                    int resId2 = context.getResources().getIdentifier(key, context.getString(R.string.DEF_TYPE_STRING), PackageUtils.getPackageName(context));
-                    if (resId2 == 0) {
-                        LoggerUtils.debug(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_STRING_RESOURCE_VALUE, key, value2));
+                    int resId = context.getResources().getIdentifier(key, context.getString(R.string.DEF_TYPE_STRING), PackageUtils.getPackageName(context));
+                    if (resId == 0) {
+                        LoggerUtils.debug(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_STRING_RESOURCE_VALUE, key, value));
                     } else {
-                        value2 = context.getResources().getString(resId2);
+                        value = context.getResources().getString(resId);
                     }
                 } catch (Exception e) {
-                    LoggerUtils.error(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_STRING_RESOURCE_VALUE_EXCEPTION, key, value2));
+                    LoggerUtils.error(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_STRING_RESOURCE_VALUE_EXCEPTION, key, value));
                 }
             }
 
-            if (value2 != null && !value2.isEmpty()) {
-                cache.put(key, value2);
-                LoggerUtils.debug(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_DEFAULT, key, value2));
+            if (value != null && !value.isEmpty()) {
+                cache.put(key, value);
+                LoggerUtils.debug(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_DEFAULT, key, value));
             }
-            val = value2;
+            val = value;
         }
 
         return val;
@@ -122,9 +122,8 @@ public class ConfigProvider {
             this.cache.put(key, value);
             LoggerUtils.debug(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_CONTAINS, key, String.valueOf(value)));
         } else {
-            boolean value2 = resolveBooleanResource(key, fallback);
-            cache.put(key, value2);
-            value = value2;
+            value = resolveBooleanResource(key, fallback);
+            cache.put(key, value);
             LoggerUtils.debug(logTag, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_DEFAULT, key, String.valueOf(value)));
         }
         return value;

@@ -26,13 +26,8 @@ public class PrefsStore {
     public static final String KEY_WEB_COOKIE_SYNCED = AppUtils.decodeBase64("cHJlZmVyZW5jZV9pc19zeW5j");
     public static final String KEY_WEB_COOKIE_ALLOW_DATE = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfc3luY190aW1l");
     public static final String KEY_STORED_CAMPAIGNS = AppUtils.decodeBase64("cHJlZmVyZW5jZV9wdXNoX2NhbXBhaWduX2xpc3Q=");
-    public static final String KEY_SESSION_KEY;
-    public static final String KEY_CACHED_ITEMS;
-
-    static {
-        KEY_SESSION_KEY = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zZXNzaW9u");
-        KEY_CACHED_ITEMS = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zY3JlZW5fdG91Y2hfZGF0YQ==");
-    }
+    public static final String KEY_SESSION_KEY = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zZXNzaW9u");
+    public static final String KEY_CACHED_ITEMS = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zY3JlZW5fdG91Y2hfZGF0YQ==");
 
 
     public PrefsStore(Context context) {
