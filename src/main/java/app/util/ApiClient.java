@@ -70,42 +70,41 @@ public class ApiClient {
      * Posts JSON and, on success, stores user or login state depending on which endpoint the URL
      * ends with; errors are dropped silently.
      */
-    public void postUserRequest(String url, JSONObject linkedHashMap) {
+    public void postUserRequest(String url, JSONObject requestBody) {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
-                linkedHashMap,
+                requestBody,
                 response -> {
-                    JSONObject jsonObject = response;
                     try {
                         SharedPreferences.Editor prefsEditor;
                         // The URL is matched by suffix against each endpoint in turn; the first
                         // match wins, and unmatched URLs write nothing.
                         if (url.matches(".*" + Endpoints.LOGIN_PATH)) {
-                            String customerNumber = jsonObject.getString("userId");
+                            String userId = response.getString("userId");
                             prefsEditor = prefs.edit();
-                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_USER_ID, customerNumber);
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_USER_ID, userId);
                         } else if (url.matches(".*" + Endpoints.WEB_COOKIE_PATH)) {
                             // The cookie id comes from the request body sent, not from the
                             // response.
-                            String webCrumbID = linkedHashMap.getString("webCookieId");
-                            String resultCode = jsonObject.getString("resultCode");
+                            String webCookieId = requestBody.getString("webCookieId");
+                            String resultCode = response.getString("resultCode");
                             // Nothing is stored unless resultCode equals "success", ignoring case.
                             if (!resultCode.equalsIgnoreCase("success")) return;
-                            String customerNumber = jsonObject.getString("userId");
+                            String userId = response.getString("userId");
                             prefsEditor = prefs.edit();
-                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_SESSION_KEY, webCrumbID);
-                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_USER_ID, customerNumber);
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_SESSION_KEY, webCookieId);
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_USER_ID, userId);
                             PrefsStore.putBoolean(prefsEditor, PrefsStore.KEY_WEB_COOKIE_SYNCED, Boolean.TRUE);
                             PrefsStore.putString(prefsEditor, PrefsStore.KEY_WEB_COOKIE_ALLOW_DATE,
                                     AppUtils.formatIsoDate(new Date()));
                         } else if (url.matches(".*" + Endpoints.LOG_PATH)) {
-                            String actionCd = linkedHashMap.getString("actionCd");
+                            String actionCd = requestBody.getString("actionCd");
                             // Member data is persisted only for action code "MC", ignoring case.
                             if (!actionCd.equalsIgnoreCase("MC")) return;
-                            String evtData = linkedHashMap.getString("memberData");
+                            String memberData = requestBody.getString("memberData");
                             prefsEditor = prefs.edit();
-                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_TARGET_INFO, evtData);
+                            PrefsStore.putString(prefsEditor, PrefsStore.KEY_TARGET_INFO, memberData);
                         } else return;
                         // The editor is applied once, after all writes for the matched branch.
                         prefsEditor.apply();
@@ -158,18 +157,17 @@ public class ApiClient {
     /**
      * Fetches a popup campaign and hands it to Zalvitra; nothing happens when activity is null.
      */
-    public void postPopupRequest(Activity activity, String url, JSONObject linkedHashMap) {
+    public void postPopupRequest(Activity activity, String url, JSONObject requestBody) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
-                linkedHashMap,
+                requestBody,
                 response -> {
                     if (activity != null) {
-                        JSONObject jsonObject = response;
                         InAppMessage inAppMessage;
                         String campaignKey;
                         String msgType;
                         try {
-                            JSONObject campaignMsg = jsonObject.getJSONObject("campaignMsg");
+                            JSONObject campaignMsg = response.getJSONObject("campaignMsg");
                             if (campaignMsg.has("popupLayerCampaign")
                                     && campaignMsg.getJSONArray("popupLayerCampaign").length() > 0) {
                                 JSONObject campaign = campaignMsg.getJSONArray("popupLayerCampaign")
@@ -211,10 +209,10 @@ public class ApiClient {
         requestQueue.add(jsonObjectRequest);
     }
 
-    public void postGoodsRequest(String url, JSONObject linkedHashMap, ResultGoods resultGoods) {
+    public void postGoodsRequest(String url, JSONObject requestBody, ResultGoods resultGoods) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
-                linkedHashMap,
+                requestBody,
                 response -> parseGoodsResponse(resultGoods, response),
                 error -> resultGoods.onFailed("Failure to obtain response result.")) {
             @Override
@@ -226,15 +224,14 @@ public class ApiClient {
         requestQueue.add(jsonObjectRequest);
     }
 
-    public void postAgreedsRequest(String url, JSONObject linkedHashMap, ResultAgreeds resultAgreeds) {
+    public void postAgreedsRequest(String url, JSONObject requestBody, ResultAgreeds resultAgreeds) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
-                linkedHashMap,
+                requestBody,
                 response -> {
-                    JSONObject jsonObject = response;
                     try {
                         // A missing "agreeds" object throws and is reported as a failure.
-                        Agreeds agreeds = new Gson().fromJson(jsonObject.getJSONObject("agreeds").toString(),
+                        Agreeds agreeds = new Gson().fromJson(response.getJSONObject("agreeds").toString(),
                                 Agreeds.class);
                         resultAgreeds.onSuccess(agreeds);
                     } catch (Exception e) {
