@@ -28,125 +28,115 @@ import java.util.regex.Pattern;
 public class AppUtils {
 
     /**
-     * Only the agreement flag named by flagType gets flagValue; the other two stay null, and an
-     * unknown flagType leaves all three null.
+     * Only the agreement flag named by agreedType gets agreed; the other two stay null, and an
+     * unknown agreedType leaves all three null.
      */
-    public static MessageRequest createFlaggedRequest(String appCode, String token, String screenName, String detailName,
-                                                      String flagType, boolean flagValue) {
-        Boolean appAgreAN = null;
-        Boolean appAgreAA = null;
-        Boolean appAgreAP = null;
+    public static MessageRequest createFlaggedRequest(String apiKey, String deviceKey, String sessionKey, String memberId,
+                                                      String agreedType, boolean agreed) {
+        Boolean agreedAN = null;
+        Boolean agreedAA = null;
+        Boolean agreedAP = null;
 
-        // A null flagType throws NullPointerException here, because switch on a String calls
+        // A null agreedType throws NullPointerException here, because switch on a String calls
         // hashCode.
-        switch (flagType) {
+        switch (agreedType) {
             case "AN":
-                appAgreAN = flagValue;
+                agreedAN = agreed;
                 break;
             case "AA":
-                appAgreAA = flagValue;
+                agreedAA = agreed;
                 break;
             case "AP":
-                appAgreAP = flagValue;
+                agreedAP = agreed;
                 break;
         }
 
-        AppData appData = new AppData(null, flagType, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, appAgreAP, appAgreAA, appAgreAN, null, null, null, null, null, null);
+        AppData appData = new AppData(null, agreedType, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, agreedAP, agreedAA, agreedAN, null, null, null, null, null, null);
 
         String categoryId = "MA";
         String resType = "AS";
-        String actionUri = null;
-        // An empty or null detailName leaves actionUri null instead of sending an empty string.
-        if (detailName != null && !detailName.isEmpty()) {
-            actionUri = detailName;
+        String resolvedMemberId = null;
+        // An empty or null memberId is sent as null instead of as an empty string.
+        if (memberId != null && !memberId.isEmpty()) {
+            resolvedMemberId = memberId;
         }
-        MessageRequest request = new MessageRequest(appCode, categoryId, null, resType, token, screenName, null, null,
-                null, actionUri, null, null, null, appData, null, null, null, null, null, null, null, null, null, null,
+        return new MessageRequest(apiKey, categoryId, null, resType, deviceKey, sessionKey, null, null,
+                null, resolvedMemberId, null, null, null, appData, null, null, null, null, null, null, null, null, null, null,
                 null, null);
-
-        return request;
     }
 
-    public static MessageRequest createSimpleRequest(String appCode, String token, String screenName, String detailName) {
+    public static MessageRequest createSimpleRequest(String apiKey, String deviceKey, String sessionKey, String memberId) {
         String categoryId = "MA";
         String resType = "AS";
-        MessageRequest request = new MessageRequest(appCode, categoryId, null, resType, token, screenName, null, null,
-                null, detailName, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+        return new MessageRequest(apiKey, categoryId, null, resType, deviceKey, sessionKey, null, null,
+                null, memberId, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null);
-
-        return request;
     }
 
-    public static MessageRequest createFullRequest(String appCode, String token, String screenName, String detailName,
-                                                   String flagType, TargetInfo targetInfo, boolean flagValue, List<CampaignKeyData> appCamKeyList) {
-        Boolean pushAppAgreAP = null;
+    public static MessageRequest createFullRequest(String apiKey, String deviceKey, String sessionKey, String actionCd,
+                                                   String memberId, TargetInfo targetInfo, boolean pushOpened, List<CampaignKeyData> campaignKeyList) {
+        Boolean resolvedPushOpened = null;
 
-        // detailName must not be null or this throws; only "PO" sets the push agreement flag.
-        if (detailName.equals("PO")) {
-            pushAppAgreAP = flagValue;
+        // actionCd must not be null or this throws; only "PO" sets the push opened flag.
+        if (actionCd.equals("PO")) {
+            resolvedPushOpened = pushOpened;
         }
         AppData appData = new AppData(null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, pushAppAgreAP, null, null, null, appCamKeyList, null);
+                null, null, null, null, null, null, resolvedPushOpened, null, null, null, campaignKeyList, null);
 
         String categoryId = "MA";
         String resType = "AS";
         TargetInfo target = null;
-        String actionUri = null;
+        String resolvedMemberId = null;
 
-        // flagType becomes actionUri either way; targetInfo is attached only when flagType is
-        // non-empty.
-        if (flagType != null && !flagType.isEmpty()) {
+        // A non-empty memberId is sent either way; targetInfo is attached only with it.
+        if (memberId != null && !memberId.isEmpty()) {
             if (targetInfo != null) {
                 target = targetInfo;
-                actionUri = flagType;
+                resolvedMemberId = memberId;
             } else {
-                actionUri = flagType;
+                resolvedMemberId = memberId;
             }
         }
 
         // Here categoryId takes the third argument slot rather than the second as in
         // createFlaggedRequest and createSimpleRequest.
-        MessageRequest request = new MessageRequest(appCode, null, categoryId, resType, token, screenName, null, null,
-                detailName, actionUri, null, null, null, appData, target, null, null, null, null, null, null, null,
+        return new MessageRequest(apiKey, null, categoryId, resType, deviceKey, sessionKey, null, null,
+                actionCd, resolvedMemberId, null, null, null, appData, target, null, null, null, null, null, null, null,
                 null, null, null, null);
-
-        return request;
     }
 
 
-    public static MessageRequest createListRequest(String appCode, String token, String screenName, String detailName,
-                                                   String flagType, List<List<String>> list) {
+    public static MessageRequest createListRequest(String apiKey, String deviceKey, String sessionKey, String memberId,
+                                                   String screenId, List<List<String>> recentGoods) {
         String categoryId = "MA";
         String resType = "AS";
-        String actionUri = null;
-        if (detailName != null && !detailName.isEmpty()) {
-            actionUri = detailName;
+        String resolvedMemberId = null;
+        if (memberId != null && !memberId.isEmpty()) {
+            resolvedMemberId = memberId;
         }
-        MessageRequest request = new MessageRequest(appCode, null, categoryId, resType, token, screenName, null, null,
-                null, actionUri, null, null, null, null, null, null, null, null, null, flagType, null, null, null,
-                null, null, list);
-        return request;
+        return new MessageRequest(apiKey, null, categoryId, resType, deviceKey, sessionKey, null, null,
+                null, resolvedMemberId, null, null, null, null, null, null, null, null, null, screenId, null, null, null,
+                null, null, recentGoods);
     }
 
-    public static MessageRequest createGoodsRequest(String appCode, String token, String screenName, String detailName,
-                                                    String flagType, String pushClickCd, List<Goods> list) {
+    public static MessageRequest createGoodsRequest(String apiKey, String deviceKey, String sessionKey, String campaignKey,
+                                                    String memberId, String algorithmCd, List<Goods> goodsList) {
         String categoryId = "MA";
         String resType = "AS";
-        String catTypeCd = "DI";
-        String clickType = "RE";
-        String pushClickDt = null;
-        // A non-empty flagType goes into the pushClickDt slot; detailName goes into the same slot
-        // that createListRequest uses for flagType.
-        if (flagType != null && !flagType.isEmpty()) {
-            pushClickDt = flagType;
+        String actionCd = "DI";
+        String campaignType = "RE";
+        String resolvedMemberId = null;
+        // An empty or null memberId is sent as null; campaignKey goes into the same slot that
+        // createListRequest uses for the screen id.
+        if (memberId != null && !memberId.isEmpty()) {
+            resolvedMemberId = memberId;
         }
 
-        MessageRequest request = new MessageRequest(appCode, null, categoryId, resType, token, screenName, null, null,
-                catTypeCd, pushClickDt, null, null, null, null, null, list, null, null, null, detailName, clickType,
-                null, pushClickCd, null, null, null);
-
-        return request;
+        return new MessageRequest(apiKey, null, categoryId, resType, deviceKey, sessionKey, null, null,
+                actionCd, resolvedMemberId, null, null, null, null, null, goodsList, null, null, null, campaignKey, campaignType,
+                null, algorithmCd, null, null, null);
     }
 
     /**
