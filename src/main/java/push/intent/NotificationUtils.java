@@ -91,7 +91,7 @@ public class NotificationUtils {
 
             // On API 25 and below, a two-intent chain is started as two separate calls rather than
             // through startActivities.
-            if (Build.VERSION.SDK_INT <= 25 && chainedIntents.length > 1) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && chainedIntents.length > 1) {
                 context.startActivity(chainedIntents[0], extras);
                 context.startActivity(chainedIntents[1], extras);
             } else {
