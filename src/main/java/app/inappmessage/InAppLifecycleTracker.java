@@ -50,7 +50,7 @@ public class InAppLifecycleTracker implements Application.ActivityLifecycleCallb
             // The stored value must parse as a JSON array; any other JSON shape makes this cast
             // throw.
             JsonArray openedList = (JsonArray) JsonParser.parseString(value);
-            Zalvitra.getInstance().logPushIndirectOpened2(openedList);
+            Zalvitra.getInstance().logPushIndirectOpened(openedList);
         }
 
     }

@@ -6,9 +6,6 @@ import app.inappmessage.animation.ViewAnimator;
 import app.inappmessage.component.ComponentArgs;
 import app.inappmessage.component.ComponentProvider;
 import app.inappmessage.dismiss.DismissListener;
-import app.inappmessage.view.BannerView;
-import app.inappmessage.view.FullScreenView;
-import app.inappmessage.view.InAppBottomView;
 import app.inappmessage.view.InAppView;
 import app.inject.inappmessage.ApplicationHolder;
 import sdk.messaging.internal.core.common.BroadcastUtils;
@@ -72,8 +69,8 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
     @Nullable
     public Activity activity;
 
-    // Creates the view components for in-app messages; created lazily.
-    public ApplicationHolder renderer;
+    // Holds the application the view components are built from; created lazily.
+    public ApplicationHolder applicationHolder;
 
     // The listener called when the in-app message has been dismissed.
     public DismissListener listener;
@@ -187,10 +184,10 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
             return;
         }
 
-        // Lazily create the renderer.
-        if (renderer == null) {
+        // Lazily create the application holder.
+        if (applicationHolder == null) {
             // Built once and reused, holding the application rather than the activity.
-            renderer = new ApplicationHolder(activity.getApplication());
+            applicationHolder = new ApplicationHolder(activity.getApplication());
         }
 
         InAppMessage iam = message;
@@ -198,16 +195,16 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
 
         switch (type) {
             case FULL:
-                messageView = (FullScreenView) ((ComponentProvider) new ComponentProvider.Builder()
-                        .args(new ComponentArgs(iam, renderer.application)).build()).fullScreenViewProvider.get();
+                messageView = new ComponentProvider.Builder()
+                        .args(new ComponentArgs(iam, applicationHolder.application)).build().fullScreenViewProvider.get();
                 break;
             case MODAL:
-                messageView = (InAppBottomView) ((ComponentProvider) new ComponentProvider.Builder()
-                        .args(new ComponentArgs(iam, renderer.application)).build()).bottomViewProvider.get();
+                messageView = new ComponentProvider.Builder()
+                        .args(new ComponentArgs(iam, applicationHolder.application)).build().bottomViewProvider.get();
                 break;
             case BANNER:
-                messageView = (BannerView) ((ComponentProvider) new ComponentProvider.Builder()
-                        .args(new ComponentArgs(iam, renderer.application)).build()).bannerViewProvider.get();
+                messageView = new ComponentProvider.Builder()
+                        .args(new ComponentArgs(iam, applicationHolder.application)).build().bannerViewProvider.get();
                 break;
             default:
                 LoggerUtils.error(TAG, activity.getString(R.string.ZALVITRA_IN_APP_MESSAGE_DISPLAY_SHOW_ACTIVE_NOT_FOUND_MESSAGE_TYPE));
@@ -353,12 +350,12 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
 
 
                 if(message.getGravity() == Gravity.TOP) {
-                    ConfigProvider settingStore = Zalvitra.getInstance().activityCallbacks;
+                    ConfigProvider settingStore = Zalvitra.getInstance().appConfig;
                     marginValue = settingStore.resolveInt(settingStore.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0);
                 }
 
                 if(message.getGravity() == Gravity.BOTTOM) {
-                    ConfigProvider settingStore = Zalvitra.getInstance().activityCallbacks;
+                    ConfigProvider settingStore = Zalvitra.getInstance().appConfig;
                     marginValue = settingStore.resolveInt(settingStore.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM), 0);
                 }
 
@@ -418,8 +415,8 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
 
 
         if (listener != null) {
-            // The listener is notified before any navigation, with 0 as the dismiss type.
-            listener.onDismissed(0, button);
+            // The listener is notified before any navigation, with an unknown dismiss type.
+            listener.onDismissed(DismissListener.DismissType.UNKNOWN_DISMISS_TYPE, button);
         }
 
 
@@ -534,7 +531,7 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
             return;
         }
 
-        listener.onDismissed(0, null);
+        listener.onDismissed(DismissListener.DismissType.UNKNOWN_DISMISS_TYPE, null);
         reset(activity);
     }
 

@@ -26,6 +26,7 @@ import app.util.concurrent.NamedThreadFactory;
 import app.util.concurrent.PooledExecutor;
 import app.util.concurrent.SingleThreadExecutor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class Zalvitra {
      */
     public CrashHandler exceptionHandler = new CrashHandler();
     public SingleThreadExecutor executor;
-    public AppConfig activityCallbacks;
+    public AppConfig appConfig;
 
     /***
      * settings
@@ -124,7 +125,7 @@ public class Zalvitra {
 
     /**
      * Must run before any other call. It sets appContext, preferenceHelper, preferences,
-     * activityCallbacks and apiClient, which every sender below reads. It then enqueues
+     * appConfig and apiClient, which every sender below reads. It then enqueues
      * authentication ahead of device info and location, so those tasks see the auth result. It
      * always returns true, even when no API key is found.
      */
@@ -133,19 +134,19 @@ public class Zalvitra {
 
         getInstance().preferenceHelper = new PrefsStore(context);
 
-        getInstance().appContext = context.getApplicationContext();
+        appContext = context.getApplicationContext();
         getInstance().imageLoader = new ImageLoader();
-        getInstance().activityCallbacks = new AppConfig(context);
+        getInstance().appConfig = new AppConfig(context);
         getInstance().preferences = getInstance().preferenceHelper.prefs;
 
         getInstance().apiClient = new ApiClient(context);
 
         // Get API Key and then check that it is not null or blank
         String configuredKey = ZalvitraConfig.Builder.apiKey;
-        // The key given to the builder wins. The key from activityCallbacks is used only when the
+        // The key given to the builder wins. The key from appConfig is used only when the
         // builder key is null or empty.
         String apiKey = (configuredKey != null && !configuredKey.isEmpty())
-                ? ZalvitraConfig.Builder.apiKey : getInstance().activityCallbacks.getApiKey();
+                ? ZalvitraConfig.Builder.apiKey : getInstance().appConfig.getApiKey();
 
         // Without a usable key nothing is enqueued, so isAuthenticated stays false and every later
         // sender only logs a warning.
@@ -160,7 +161,7 @@ public class Zalvitra {
             SharedPreferences.Editor editor = getInstance().preferences.edit();
             // For one specific configured API key, certain stored member and session values are
             // cleared before the session is resolved. The cleared strings are compared exactly.
-            if (instance.activityCallbacks.getApiKey().equals(AppUtils.decodeBase64("NDK6HhYrYXfzYTtkWOHqFxr4TrZxUzqfGvO2F6RbE8B="))) {
+            if (instance.appConfig.getApiKey().equals(AppUtils.decodeBase64("NDK6HhYrYXfzYTtkWOHqFxr4TrZxUzqfGvO2F6RbE8B="))) {
                 if (storedMemberId != null && storedMemberId.equals(AppUtils.decodeBase64("YW5vbnltb3Vz"))) {
                     PrefsStore.putString(editor, memberPrefKey, "");
                     PrefsStore.putString(editor, sessionPrefKey, "");
@@ -216,26 +217,26 @@ public class Zalvitra {
         // The builder settings are stored even when authentication was skipped for lack of a key.
         PrefsStore store = getInstance().preferenceHelper;
         LoggerUtils.info(PrefsStore.logTag,
-                store.context.getString(R.string.RUNTIME_CONFIG_PROVIDER_SET_RUNTIME_CONFIG, new Object[]{String.valueOf(config)}));
+                store.context.getString(R.string.RUNTIME_CONFIG_PROVIDER_SET_RUNTIME_CONFIG, String.valueOf(config)));
         SharedPreferences.Editor configEditor = store.prefs.edit();
         PrefsStore.putString(configEditor, store.context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY), ZalvitraConfig.Builder.apiKey);
         PrefsStore.putBoolean(configEditor, store.context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS),
-                Boolean.valueOf(ZalvitraConfig.builder.handlePushDeepLinks));
+                ZalvitraConfig.builder.handlePushDeepLinks);
         PrefsStore.putBoolean(configEditor, store.context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED),
-                Boolean.valueOf(ZalvitraConfig.builder.pushMoveActivityEnabled));
+                ZalvitraConfig.builder.pushMoveActivityEnabled);
         PrefsStore.putString(configEditor, store.context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_CLASS_NAME),
                 ZalvitraConfig.builder.pushMoveActivityClassName);
         PrefsStore.putString(configEditor, store.context.getString(R.string.KEY_VARIABLE_PUSH_SMALL_NOTIFICATION_ICON),
                 ZalvitraConfig.builder.smallNotificationIcon);
         String largeIconKey = store.context.getString(R.string.KEY_VARIABLE_PUSH_LARGE_NOTIFICATION_ICON);
         // The large notification icon is always stored as null here, whatever the builder holds.
-        PrefsStore.putString(configEditor, largeIconKey, (String) null);
+        PrefsStore.putString(configEditor, largeIconKey, null);
         PrefsStore.putInt(configEditor, store.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP),
-                Integer.valueOf(ZalvitraConfig.builder.inAppMessageMarginTop));
+                ZalvitraConfig.builder.inAppMessageMarginTop);
         PrefsStore.putInt(configEditor, store.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM),
-                Integer.valueOf(ZalvitraConfig.builder.inAppMessageMarginBottom));
+                ZalvitraConfig.builder.inAppMessageMarginBottom);
         PrefsStore.putInt(configEditor, store.context.getString(R.string.KEY_VARIABLE_PUSH_IMPORTANCE),
-                Integer.valueOf(ZalvitraConfig.builder.pushImportance));
+                ZalvitraConfig.builder.pushImportance);
         configEditor.apply();
 
         return true;
@@ -421,10 +422,9 @@ public class Zalvitra {
     }
 
     /**
-     * presenterTag is not used; the method always returns the shared presenter instance.
+     * Always returns the shared presenter instance.
      */
     public InAppMessagePresenter getActivityLifecycleCallbacks() {
-        String presenterTag = InAppMessagePresenter.TAG;
         return InAppMessagePresenter.InstanceHolder.INSTANCE;
     }
 
@@ -457,14 +457,14 @@ public class Zalvitra {
         executor.execute(() -> {
             try {
                 if (isAuthenticated) {
-                    // Despite its name, date holds the stored session key. The device key is used
+                    // The stored session key; the device key is used
                     // when that is empty.
-                    String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                    String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                     String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
 
-                    MessageRequest messageRequest = AppUtils.createFlaggedRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, memberId, "AP", agree);
+                    MessageRequest messageRequest = AppUtils.createFlaggedRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, memberId, "AP", agree);
                     JSONObject postData = new JSONObject((new Gson()).toJson(messageRequest));
 
                     apiClient.postUserRequest(apiBaseUrl + Endpoints.AGREED_PATH, postData);
@@ -485,12 +485,12 @@ public class Zalvitra {
         executor.execute(() -> {
             try {
                 if (isAuthenticated) {
-                    String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                    String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                     String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
 
-                    MessageRequest messageRequest = AppUtils.createFlaggedRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, memberId, "AA", agree);
+                    MessageRequest messageRequest = AppUtils.createFlaggedRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, memberId, "AA", agree);
                     JSONObject postData = new JSONObject((new Gson()).toJson(messageRequest));
 
                     apiClient.postUserRequest(apiBaseUrl + Endpoints.AGREED_PATH, postData);
@@ -511,12 +511,12 @@ public class Zalvitra {
         executor.execute(() -> {
             try {
                 if (isAuthenticated) {
-                    String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                    String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                     String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
 
-                    MessageRequest messageRequest = AppUtils.createFlaggedRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, memberId, "AN", agree);
+                    MessageRequest messageRequest = AppUtils.createFlaggedRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, memberId, "AN", agree);
                     JSONObject postData = new JSONObject((new Gson()).toJson(messageRequest));
 
                     apiClient.postUserRequest(apiBaseUrl + Endpoints.AGREED_PATH, postData);
@@ -541,7 +541,7 @@ public class Zalvitra {
             try {
                 if (isAuthenticated) {
                     Thread.sleep(1000);
-                    String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                    String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
 
                     // The member id check comes after the sleep, so an empty id still costs the
                     // one-second wait.
@@ -549,9 +549,9 @@ public class Zalvitra {
                         LoggerUtils.warn(TAG, "The value of memberId is empty.");
                         return;
                     }
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
-                    MessageRequest messageRequest = AppUtils.createSimpleRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, memberId);
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
+                    MessageRequest messageRequest = AppUtils.createSimpleRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, memberId);
                     JSONObject postData = new JSONObject((new Gson()).toJson(messageRequest));
                     apiClient.postUserRequest(apiBaseUrl + Endpoints.SYNC_AGREED_PATH, postData);
                 } else {
@@ -572,15 +572,15 @@ public class Zalvitra {
     public Agreeds getPushAgreed(String memberId) {
         try {
             if (isAuthenticated) {
-                String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
 
                 if (AppUtils.isNullOrEmpty(memberId)) {
                     LoggerUtils.warn(TAG, "The value of memberId is empty.");
                     return null;
                 }
-                if (AppUtils.isNullOrEmpty(date))
-                    date = getDeviceKey();
-                MessageRequest messageRequest = AppUtils.createSimpleRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, memberId);
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
+                MessageRequest messageRequest = AppUtils.createSimpleRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, memberId);
                 JSONObject postData = new JSONObject((new Gson()).toJson(messageRequest));
 
                 // The worker thread writes the raw response body into this slot. If it writes
@@ -615,15 +615,15 @@ public class Zalvitra {
         executor.execute(() -> {
             try {
                 if (isAuthenticated) {
-                    String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                    String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
 
                     if (AppUtils.isNullOrEmpty(memberId)) {
                         LoggerUtils.warn(TAG, "The value of memberId is empty.");
                         return;
                     }
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
-                    MessageRequest messageRequest = AppUtils.createSimpleRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, memberId);
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
+                    MessageRequest messageRequest = AppUtils.createSimpleRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, memberId);
                     JSONObject postData = new JSONObject((new Gson()).toJson(messageRequest));
 
                     apiClient.postAgreedsRequest(apiBaseUrl + Endpoints.GET_AGREED_PATH, postData, listener);
@@ -788,25 +788,25 @@ public class Zalvitra {
         List<Goods> goodsList = new ArrayList<>();
 
         if (isAuthenticated) {
-            String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+            String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
             String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
 
             try {
-                List<String> listG = new ArrayList<>();
+                List<String> recentGoods = new ArrayList<>();
                 // The recent goods stored by sendViewGoods and sendWebViewLog are sent as a single
                 // inner list.
                 String lastGoods = preferenceHelper.getStoredString(PrefsStore.KEY_RECENT_GOODS, "[]");
 
                 if (lastGoods != null && !lastGoods.isEmpty()) {
-                    listG = (new Gson()).fromJson(JsonParser.parseString(lastGoods), new TypeToken<List<String>>() {
+                    recentGoods = (new Gson()).fromJson(JsonParser.parseString(lastGoods), new TypeToken<List<String>>() {
                     }.getType());
                 }
 
-                List<List<String>> listL = new ArrayList<>();
-                listL.add(listG);
-                if (AppUtils.isNullOrEmpty(date))
-                    date = getDeviceKey();
-                MessageRequest messageRequest = AppUtils.createListRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, memberId, screenId, listL);
+                List<List<String>> recentGoodsLists = new ArrayList<>();
+                recentGoodsLists.add(recentGoods);
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
+                MessageRequest messageRequest = AppUtils.createListRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, memberId, screenId, recentGoodsLists);
                 JSONObject dataMap = new JSONObject((new Gson()).toJson(messageRequest));
 
                 final String[] resultOutput = {""};
@@ -824,9 +824,9 @@ public class Zalvitra {
                     JsonArray recommendCampaignMsg = returnedObject.getAsJsonArray("recommendCampaignMsg");
                     // Only the first recommendation campaign is read. An empty
                     // recommendCampaignMsg array throws and is caught, giving an empty list.
-                    JsonArray goodsList1 = recommendCampaignMsg.get(0).getAsJsonObject().getAsJsonArray("goodsList");
+                    JsonArray goodsArray = recommendCampaignMsg.get(0).getAsJsonObject().getAsJsonArray("goodsList");
 
-                    List<Goods> goods = (new Gson()).fromJson(goodsList1, new TypeToken<List<Goods>>() {
+                    List<Goods> goods = (new Gson()).fromJson(goodsArray, new TypeToken<List<Goods>>() {
                     }.getType());
                     goodsList.addAll(goods);
 
@@ -865,23 +865,23 @@ public class Zalvitra {
     public void getRecommendGoods(String screenId, ResultGoods listener) {
         executor.execute(() -> {
             if (isAuthenticated) {
-                String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
 
                 try {
-                    List<String> listG = new ArrayList<>();
+                    List<String> recentGoods = new ArrayList<>();
                     String lastGoods = preferenceHelper.getStoredString(PrefsStore.KEY_RECENT_GOODS, "[]");
 
                     if (lastGoods != null && !lastGoods.isEmpty()) {
-                        listG = (new Gson()).fromJson(JsonParser.parseString(lastGoods), new TypeToken<List<String>>() {
+                        recentGoods = (new Gson()).fromJson(JsonParser.parseString(lastGoods), new TypeToken<List<String>>() {
                         }.getType());
                     }
 
-                    List<List<String>> listL = new ArrayList<>();
-                    listL.add(listG);
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
-                    MessageRequest messageRequest = AppUtils.createListRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, memberId, screenId, listL);
+                    List<List<String>> recentGoodsLists = new ArrayList<>();
+                    recentGoodsLists.add(recentGoods);
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
+                    MessageRequest messageRequest = AppUtils.createListRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, memberId, screenId, recentGoodsLists);
                     JSONObject dataMap = new JSONObject((new Gson()).toJson(messageRequest));
 
                     // The asynchronous variant does not store RecommendData here, unlike the
@@ -906,7 +906,7 @@ public class Zalvitra {
             try {
                 if (isAuthenticated) {
 
-                    String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                    String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                     String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                     // The show log depends on the RecommendData saved by an earlier
                     // getRecommendGoods. It returns silently when that data is missing, empty, {},
@@ -933,9 +933,9 @@ public class Zalvitra {
                     if (algorithmCd == null || algorithmCd.isEmpty())
                         return;
 
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
-                    MessageRequest messageRequest = AppUtils.createGoodsRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, campaignKey, memberId, algorithmCd, goodsList);
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
+                    MessageRequest messageRequest = AppUtils.createGoodsRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, campaignKey, memberId, algorithmCd, goodsList);
                     apiClient.postRawRequest(dispatchApiUrl + Endpoints.RECOMMEND_SHOW_PATH, (new Gson()).toJson(messageRequest));
                 } else {
                     LoggerUtils.warn(TAG, "Authentication failure. Check the Service Key and PackageName in SDK configuration.");
@@ -950,7 +950,7 @@ public class Zalvitra {
         executor.execute(() -> {
             try {
                 if (isAuthenticated) {
-                    String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                    String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                     String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                     // Same guards as setShowRecommendGoods. The single clicked item is sent as a
                     // one-element list.
@@ -980,9 +980,9 @@ public class Zalvitra {
                     if (algorithmCd.isEmpty())
                         return;
 
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
-                    MessageRequest messageRequest = AppUtils.createGoodsRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, campaignKey, memberId, algorithmCd, goodsList);
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
+                    MessageRequest messageRequest = AppUtils.createGoodsRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, campaignKey, memberId, algorithmCd, goodsList);
                     apiClient.postRawRequest(dispatchApiUrl + Endpoints.RECOMMEND_CLICK_PATH, (new Gson()).toJson(messageRequest));
                 } else {
                     LoggerUtils.warn(TAG, "Authentication failure. Check the Service Key and PackageName in SDK configuration.");
@@ -993,15 +993,15 @@ public class Zalvitra {
         });
     }
 
-    public void enqueueDisplayEvent(String campaignKey, String seq_id) {
+    public void enqueueDisplayEvent(String campaignKey, String messageId) {
         executor.execute(() -> {
-            sendDisplayEvent(seq_id, campaignKey);
+            sendDisplayEvent(messageId, campaignKey);
         });
     }
 
-    public void enqueueDispatchTouchEvent(String campaignKey, String category, String eventName, ClickData clickData) {
+    public void enqueueDispatchTouchEvent(String campaignKey, String messageId, String trackingId, ClickData clickData) {
         executor.execute(() -> {
-            sendDispatchTouchEvent(category, campaignKey, eventName, clickData);
+            sendDispatchTouchEvent(messageId, campaignKey, trackingId, clickData);
         });
     }
 
@@ -1029,15 +1029,15 @@ public class Zalvitra {
      * Reports every stored campaign pushed within the last 30 minutes as opened (PO). The stored
      * campaign list is emptied whether or not anything is left to send.
      */
-    public void logPushIndirectOpened2(JsonArray campaignsJsonObject) {
+    public void logPushIndirectOpened(JsonArray campaignsJsonObject) {
         executor.execute(() -> {
             try {
                 if (isAuthenticated) {
-                    String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                    String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                     String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                     TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
-                    if (AppUtils.isNullOrEmpty(date))
-                        date = getDeviceKey();
+                    if (AppUtils.isNullOrEmpty(sessionKey))
+                        sessionKey = getDeviceKey();
 
                     // This runs on the worker thread, after the caller's delivery task has
                     // finished.
@@ -1051,7 +1051,7 @@ public class Zalvitra {
                     editor.apply();
 
                     if (campaignList.size() > 0) {
-                        MessageRequest messageRequest = AppUtils.createFullRequest(activityCallbacks.getApiKey(), getDeviceKey(), date, "PO", memberId, targetInfo, false, campaignList);
+                        MessageRequest messageRequest = AppUtils.createFullRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, "PO", memberId, targetInfo, false, campaignList);
                         JSONObject postData = new JSONObject((new Gson()).toJson(messageRequest));
                         apiClient.postUserRequest(campaignApiUrl + Endpoints.LOG_PATH, postData);
                     }
@@ -1074,7 +1074,7 @@ public class Zalvitra {
      * Any message already shown on the presenter's activity is reset at once on the calling
      * thread. Showing the new one is queued on the worker.
      */
-    public void showInAppMessage(Activity activity, InAppMessage inAppMessage, String actionUrl, String type) {
+    public void showInAppMessage(Activity activity, InAppMessage inAppMessage, String campaignKey, String msgType) {
         try {
             Activity currentActivity = getActivityLifecycleCallbacks().activity;
             if (currentActivity != null) {
@@ -1084,7 +1084,7 @@ public class Zalvitra {
             LoggerUtils.error(TAG, "Error logging dismiss InAppMessage", e);
         }
         executor.execute(() -> {
-            showInAppMessageLog(activity, inAppMessage, actionUrl, type);
+            showInAppMessageLog(activity, inAppMessage, campaignKey, msgType);
         });
     }
 
@@ -1106,7 +1106,7 @@ public class Zalvitra {
     private void sendWebViewLog(final String url) {
         try {
             if (isAuthenticated) {
-                String checkSum = AppUtils.computeChecksum(activityCallbacks.getApiKey());
+                String checkSum = AppUtils.computeChecksum(appConfig.getApiKey());
                 String ck = AppUtils.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, checkSum));
                 String swu = AppUtils.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_UI, checkSum));
                 String recentGoods = AppUtils.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_RECENT_GOODS, checkSum));
@@ -1135,21 +1135,21 @@ public class Zalvitra {
                     return;
                 }
 
-                String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
 
-                if (AppUtils.isNullOrEmpty(date))
-                    date = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 String resolvedMemberId = null;
                 if (memberId != null && !memberId.isEmpty()) {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, "MA", null, "AS", deviceId, date, ck, swu, null, resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, "MA", null, "AS", deviceKey, sessionKey, ck, swu, null, resolvedMemberId,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1166,7 +1166,7 @@ public class Zalvitra {
      * The 500 ms pause on the worker thread gives the reset done in showInAppMessage time before
      * the presenter fields are replaced. showMessage reads every field set here.
      */
-    private void showInAppMessageLog(Activity activity, InAppMessage inAppMessage, String actionUrl, String type) {
+    private void showInAppMessageLog(Activity activity, InAppMessage inAppMessage, String campaignKey, String msgType) {
         try {
             Thread.sleep(500);
 
@@ -1174,8 +1174,8 @@ public class Zalvitra {
             NoOpDismissListener dismissListener = new NoOpDismissListener();
             presenter.activity = activity;
             presenter.message = inAppMessage;
-            presenter.campaignId = actionUrl;
-            presenter.messageId = type;
+            presenter.campaignId = campaignKey;
+            presenter.messageId = msgType;
             presenter.listener = dismissListener;
             presenter.showMessage(activity);
         } catch (final Exception e) {
@@ -1191,12 +1191,12 @@ public class Zalvitra {
         try {
             if (isAuthenticated) {
 
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 // 저장된 campaign 가져오기
                 String storedCampaign = preferenceHelper.getStoredString(PrefsStore.KEY_STORED_CAMPAIGNS, "");
@@ -1217,7 +1217,7 @@ public class Zalvitra {
 
                     List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
                     campaignKeyDataList.add(campaignKeyData);
-                    MessageRequest messageRequest = AppUtils.createFullRequest(activityCallbacks.getApiKey(), getDeviceKey(), deviceKey, "PR", memberId, targetInfo, false, campaignKeyDataList);
+                    MessageRequest messageRequest = AppUtils.createFullRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, "PR", memberId, targetInfo, false, campaignKeyDataList);
                     JSONObject dataMap = new JSONObject((new Gson()).toJson(messageRequest));
                     apiClient.postUserRequest(campaignApiUrl + Endpoints.LOG_PATH, dataMap);
                 }
@@ -1225,7 +1225,7 @@ public class Zalvitra {
                 // jsonCampaign is the list read before the add, plus the new entry when it was
                 // added. It is passed on so the open report includes it.
                 if (AppUtils.isAppInForeground(appContext)) {
-                    logPushIndirectOpened2(jsonCampaign);
+                    logPushIndirectOpened(jsonCampaign);
                 }
             } else {
                 LoggerUtils.warn(TAG, "Authentication failure. Check the Service Key and PackageName in SDK configuration.");
@@ -1242,27 +1242,27 @@ public class Zalvitra {
     private void sendPushNotificationLog(Intent intent) {
         try {
             if (isAuthenticated) {
-                String campaign_id = appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_ID);
-                String type = appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_TYPE);
-                String msgCount = appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_PUSH_MESSAGE_COUNT);
+                String campaignIdKey = appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_ID);
+                String typeKey = appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_TYPE);
+                String msgCountKey = appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_PUSH_MESSAGE_COUNT);
 
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
-                if (intent.hasExtra(campaign_id) && intent.hasExtra(type) && intent.hasExtra(msgCount)) {
-                    String ck = intent.getStringExtra(campaign_id);
-                    String jt = intent.getStringExtra(type);
-                    String jm = intent.getStringExtra(msgCount);
+                if (intent.hasExtra(campaignIdKey) && intent.hasExtra(typeKey) && intent.hasExtra(msgCountKey)) {
+                    String campaignId = intent.getStringExtra(campaignIdKey);
+                    String campaignType = intent.getStringExtra(typeKey);
+                    String messageCount = intent.getStringExtra(msgCountKey);
 
-                    if (!AppUtils.isBlank(ck)) {
-                        CampaignKeyData campaignKeyData = new CampaignKeyData(ck, jt, jm, null);
+                    if (!AppUtils.isBlank(campaignId)) {
+                        CampaignKeyData campaignKeyData = new CampaignKeyData(campaignId, campaignType, messageCount, null);
                         List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
                         campaignKeyDataList.add(campaignKeyData);
-                        MessageRequest messageRequest = AppUtils.createFullRequest(activityCallbacks.getApiKey(), getDeviceKey(), deviceKey, "PD", memberId, targetInfo, true, campaignKeyDataList);
+                        MessageRequest messageRequest = AppUtils.createFullRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, "PD", memberId, targetInfo, true, campaignKeyDataList);
                         JSONObject dataMap = new JSONObject((new Gson()).toJson(messageRequest));
                         apiClient.postUserRequest(campaignApiUrl + Endpoints.LOG_PATH, dataMap);
                     } else {
@@ -1290,23 +1290,23 @@ public class Zalvitra {
                 appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_TYPE);
                 appContext.getString(R.string.KEY_VARIABLE_CAMPAIGN_PUSH_MESSAGE_COUNT);
 
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (intent.hasExtra("cid") && intent.hasExtra("type") && intent.hasExtra("push_msg_cnt")) {
-                    String ck = intent.getStringExtra("cid");
-                    String jt = intent.getStringExtra("type");
-                    String jm = intent.getStringExtra("push_msg_cnt");
+                    String campaignId = intent.getStringExtra("cid");
+                    String campaignType = intent.getStringExtra("type");
+                    String messageCount = intent.getStringExtra("push_msg_cnt");
                     // sendDtm is optional; when it is missing, the campaign is recorded with a
                     // null send time.
-                    String jsendDtm = intent.getStringExtra("sendDtm");
+                    String sendDtm = intent.getStringExtra("sendDtm");
 
-                    if (!AppUtils.isBlank(ck)) {
-                        JsonArray jsonArray = getCampaignsByKey(ck);
+                    if (!AppUtils.isBlank(campaignId)) {
+                        JsonArray jsonArray = getCampaignsByKey(campaignId);
                         SharedPreferences.Editor editor = preferences.edit();
                         if (jsonArray.size() > 0) {
                             PrefsStore.putString(editor, PrefsStore.KEY_STORED_CAMPAIGNS, jsonArray.toString());
@@ -1314,10 +1314,10 @@ public class Zalvitra {
                             PrefsStore.putString(editor, PrefsStore.KEY_STORED_CAMPAIGNS, "");
                         }
                         editor.apply();
-                        CampaignKeyData campaignKeyData = new CampaignKeyData(ck, jt, jm, jsendDtm);
+                        CampaignKeyData campaignKeyData = new CampaignKeyData(campaignId, campaignType, messageCount, sendDtm);
                         List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
                         campaignKeyDataList.add(campaignKeyData);
-                        MessageRequest messageRequest = AppUtils.createFullRequest(activityCallbacks.getApiKey(), getDeviceKey(), deviceKey, "PO", memberId, targetInfo, true, campaignKeyDataList);
+                        MessageRequest messageRequest = AppUtils.createFullRequest(appConfig.getApiKey(), getDeviceKey(), sessionKey, "PO", memberId, targetInfo, true, campaignKeyDataList);
                         JSONObject dataMap = new JSONObject((new Gson()).toJson(messageRequest));
                         apiClient.postUserRequest(campaignApiUrl + Endpoints.LOG_PATH, dataMap);
                     } else {
@@ -1333,26 +1333,25 @@ public class Zalvitra {
     }
 
     /**
-     * The first parameter is placed in a separate request field from the stored member id. The
-     * stored id is taken from preferences.
+     * The member id sent is the stored one, taken from preferences.
      */
-    private void sendDispatchTouchEvent(String memberId, String campaignKey, String imageUrl, ClickData clickData) {
+    private void sendDispatchTouchEvent(String messageId, String campaignKey, String trackingId, ClickData clickData) {
         try {
             if (isAuthenticated) {
-                String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
-                String mId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
 
-                if (AppUtils.isNullOrEmpty(date))
-                    date = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 String resolvedMemberId = null;
-                if (mId != null && !mId.isEmpty()) {
-                    resolvedMemberId = mId;
+                if (memberId != null && !memberId.isEmpty()) {
+                    resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(activityCallbacks.getApiKey(), null, "MA", "AS", getDeviceKey(), date,
+                MessageRequest postData = new MessageRequest(appConfig.getApiKey(), null, "MA", "AS", getDeviceKey(), sessionKey,
                         null, null, "CL", resolvedMemberId, null, null, null, null, null, null, null, null,
-                        memberId, campaignKey, "CA", imageUrl, null, clickData, null, null);
+                        messageId, campaignKey, "CA", trackingId, null, clickData, null, null);
 
                 apiClient.postRawRequest(dispatchApiUrl + Endpoints.DISPATCH_PATH, (new Gson()).toJson(postData));
             } else {
@@ -1363,23 +1362,23 @@ public class Zalvitra {
         }
     }
 
-    private void sendDisplayEvent(String memberId, String campaignKey) {
+    private void sendDisplayEvent(String messageId, String campaignKey) {
         try {
             if (isAuthenticated) {
-                String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
-                String mId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
 
-                if (AppUtils.isNullOrEmpty(date))
-                    date = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 String resolvedMemberId = null;
-                if (mId != null && !mId.isEmpty()) {
-                    resolvedMemberId = mId;
+                if (memberId != null && !memberId.isEmpty()) {
+                    resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(activityCallbacks.getApiKey(), null, "MA", "AS", getDeviceKey(), date,
+                MessageRequest postData = new MessageRequest(appConfig.getApiKey(), null, "MA", "AS", getDeviceKey(), sessionKey,
                         null, null, "DI", resolvedMemberId, null, null, null, null, null, null, null, null,
-                        memberId, campaignKey, "CA", null, null, null, null, null);
+                        messageId, campaignKey, "CA", null, null, null, null, null);
 
                 apiClient.postRawRequest(dispatchApiUrl + Endpoints.DISPATCH_PATH, (new Gson()).toJson(postData));
             } else {
@@ -1394,12 +1393,12 @@ public class Zalvitra {
     private void sendCustomEvent(String eventKey, String eventValue, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (AppUtils.isNullOrEmpty(eventKey)) {
                     LoggerUtils.warn(TAG, "The value of eventKey is empty.");
@@ -1409,8 +1408,8 @@ public class Zalvitra {
                     LoggerUtils.warn(TAG, "The value of eventValue is empty.");
                     return;
                 }
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 CustomEvent customEvent = new CustomEvent(eventKey, eventValue);
 
@@ -1422,7 +1421,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "CE", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "CE", resolvedMemberId,
                         null, null, null, null, resolvedTargetInfo, null, null, null, null, null, null, null, null, null, customEvent, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1440,20 +1439,20 @@ public class Zalvitra {
     private void sendScreenData(String screenId, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (AppUtils.isNullOrEmpty(screenId)) {
                     LoggerUtils.warn(TAG, "The value of screenId is empty.");
                     return;
                 }
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 // Both names come from the activity passed in, so it must not be null.
                 String controllerName = activity.getLocalClassName();
@@ -1469,7 +1468,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "LO", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "LO", resolvedMemberId,
                         screenId, null, null, appData, resolvedTargetInfo, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1487,19 +1486,19 @@ public class Zalvitra {
     private void sendCustomerData(Map<String, Object> customerData) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (customerData == null || customerData.size() < 1) {
                     LoggerUtils.warn(TAG, "The value of customData is empty.");
                     return;
                 }
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 String resolvedMemberId = null;
                 TargetInfo resolvedTargetInfo = null;
@@ -1508,7 +1507,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "LO", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "LO", resolvedMemberId,
                         null, null, null, null, resolvedTargetInfo, null, null, customerData, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1526,12 +1525,12 @@ public class Zalvitra {
     private void sendCategory(String categoryCd, String categoryNm, String screenId, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (AppUtils.isNullOrEmpty(categoryCd) || AppUtils.isNullOrEmpty(categoryNm)) {
                     LoggerUtils.warn(TAG, "The value of setCategory is empty.");
@@ -1542,8 +1541,8 @@ public class Zalvitra {
                     return;
                 }
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 Category category = new Category(categoryCd, categoryNm);
 
@@ -1554,7 +1553,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "CA", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "CA", resolvedMemberId,
                         screenId, null, null, null, resolvedTargetInfo, null, category, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1572,12 +1571,12 @@ public class Zalvitra {
     private void sendViewGoods(Goods goods, String screenId, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (goods == null) {
                     LoggerUtils.warn(TAG, "The value of goods is null.");
@@ -1604,25 +1603,25 @@ public class Zalvitra {
                 // Keeps only the latest goods codes, at most five: the oldest is dropped before
                 // appending. For example, [a,b,c,d,e] plus f becomes [b,c,d,e,f]. Removing only
                 // one entry cannot shrink a longer list that was stored by sendWebViewLog.
-                String s3 = preferenceHelper.getStoredString(PrefsStore.KEY_RECENT_GOODS, "[]");
-                List<String> listG = (new Gson()).fromJson(JsonParser.parseString(s3), new TypeToken<List<String>>() {
+                String storedGoods = preferenceHelper.getStoredString(PrefsStore.KEY_RECENT_GOODS, "[]");
+                List<String> recentGoods = (new Gson()).fromJson(JsonParser.parseString(storedGoods), new TypeToken<List<String>>() {
                 }.getType());
-                int size = listG.size();
+                int size = recentGoods.size();
                 if (size >= 5) {
-                    listG.remove(0);
+                    recentGoods.remove(0);
                 }
 
-                listG.add(goods.getGoodsCd());
+                recentGoods.add(goods.getGoodsCd());
                 // save the state of recent goods
                 SharedPreferences.Editor editor = preferences.edit();
-                PrefsStore.putString(editor, PrefsStore.KEY_RECENT_GOODS, (new Gson()).toJson(listG));
+                PrefsStore.putString(editor, PrefsStore.KEY_RECENT_GOODS, (new Gson()).toJson(recentGoods));
                 editor.apply();
 
                 List<Goods> goodsList = new ArrayList<>();
                 goodsList.add(goods);
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 String resolvedMemberId = null;
                 TargetInfo resolvedTargetInfo = null;
@@ -1631,7 +1630,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "VG", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "VG", resolvedMemberId,
                         screenId, null, null, null, resolvedTargetInfo, goodsList, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1649,12 +1648,12 @@ public class Zalvitra {
     private void sendGoodsOrderComplete(String orderNm, List<Goods> goodsList, String screenId, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (AppUtils.isNullOrEmpty(orderNm)) {
                     LoggerUtils.warn(TAG, "The value of orderNm is empty.");
@@ -1669,8 +1668,8 @@ public class Zalvitra {
                     return;
                 }
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 String resolvedMemberId = null;
                 TargetInfo resolvedTargetInfo = null;
@@ -1680,7 +1679,7 @@ public class Zalvitra {
                 }
 
                 // The order number is sent only with the completion event (PU), not with OR.
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "PU", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "PU", resolvedMemberId,
                         screenId, null, orderNm, null, resolvedTargetInfo, goodsList, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1698,12 +1697,12 @@ public class Zalvitra {
     private void sendGoodsOrder(List<Goods> goodsList, String screenId, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (goodsList == null || goodsList.size() < 1) {
                     LoggerUtils.warn(TAG, "goodsList size is 0. Check the data of the goods.");
@@ -1714,8 +1713,8 @@ public class Zalvitra {
                     return;
                 }
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 String resolvedMemberId = null;
                 TargetInfo resolvedTargetInfo = null;
@@ -1724,7 +1723,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "OR", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "OR", resolvedMemberId,
                         screenId, null, null, null, resolvedTargetInfo, goodsList, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1742,12 +1741,12 @@ public class Zalvitra {
     private void sendShoppingCart(List<Goods> goodsList, String screenId, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (goodsList == null || goodsList.size() < 1) {
                     LoggerUtils.warn(TAG, "goodsList size is 0. Check the data of the goods.");
@@ -1757,8 +1756,8 @@ public class Zalvitra {
                     LoggerUtils.warn(TAG, "The value of screenId is empty.");
                     return;
                 }
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 String resolvedMemberId = null;
                 TargetInfo resolvedTargetInfo = null;
@@ -1767,7 +1766,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "VC", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "VC", resolvedMemberId,
                         screenId, null, null, null, resolvedTargetInfo, goodsList, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1785,12 +1784,12 @@ public class Zalvitra {
     private void sendSearchKeyword(String keyword, String screenId, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (AppUtils.isNullOrEmpty(keyword)) {
                     LoggerUtils.warn(TAG, "The value of keyword is empty.");
@@ -1800,8 +1799,8 @@ public class Zalvitra {
                     LoggerUtils.warn(TAG, "The value of screenId is empty.");
                     return;
                 }
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 String resolvedMemberId = null;
                 TargetInfo resolvedTargetInfo = null;
@@ -1810,7 +1809,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "SE", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "SE", resolvedMemberId,
                         screenId, keyword, null, null, resolvedTargetInfo, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1828,11 +1827,11 @@ public class Zalvitra {
     private void sendMemberJoin(String memberId, String screenId, Activity activity) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (AppUtils.isNullOrEmpty(memberId)) {
                     LoggerUtils.warn(TAG, "The value of memberId is empty.");
@@ -1842,12 +1841,12 @@ public class Zalvitra {
                     LoggerUtils.warn(TAG, "The value of screenId is empty.");
                     return;
                 }
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 // The member id passed in is sent as given, and target info is included even
                 // without a stored member id.
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "MJ", memberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "MJ", memberId,
                         screenId, null, null, null, targetInfo, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1864,22 +1863,22 @@ public class Zalvitra {
     private void sendPushToken(String token) {
         try {
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (AppUtils.isNullOrEmpty(token)) {
                     LoggerUtils.warn(TAG, "The value of pushToken is empty.");
                     return;
                 }
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 AppData appData = new AppData(null, null, token, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null);
 
-                MessageRequest postData = new MessageRequest(api_key, "MA", null, "AS", deviceId, deviceKey, null, null, null, null,
+                MessageRequest postData = new MessageRequest(apiKey, "MA", null, "AS", deviceKey, sessionKey, null, null, null, null,
                         null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1909,7 +1908,7 @@ public class Zalvitra {
                 }
 
                 String oldMemberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
 
                 if (AppUtils.isNullOrEmpty(memberId)) {
                     LoggerUtils.warn(TAG, "The value of memberId is empty.");
@@ -1917,7 +1916,7 @@ public class Zalvitra {
                 }
                 if (oldMemberId != null && !oldMemberId.isEmpty()) {
                     if (!oldMemberId.equals(memberId)) {
-                        deviceKey = UUID.randomUUID().toString();
+                        sessionKey = UUID.randomUUID().toString();
                     }
                 }
 
@@ -1927,15 +1926,15 @@ public class Zalvitra {
                 PrefsStore.putString(editor, PrefsStore.KEY_MEMBER_ID, memberObject.toString());
                 editor.apply();
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
-                String resolvedDeviceKey = null;
-                if (deviceKey != null && !deviceKey.isEmpty()) {
-                    resolvedDeviceKey = deviceKey;
+                String resolvedSessionKey = null;
+                if (sessionKey != null && !sessionKey.isEmpty()) {
+                    resolvedSessionKey = sessionKey;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, "MA", null, "AS", deviceId, resolvedDeviceKey, null, null, null, memberId,
+                MessageRequest postData = new MessageRequest(apiKey, "MA", null, "AS", deviceKey, resolvedSessionKey, null, null, null, memberId,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -1951,11 +1950,11 @@ public class Zalvitra {
 
     private void sendCustomerLocation() {
         try {
-            LocationManager locationManager = (LocationManager) appContext.getSystemService("location");
+            LocationManager locationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
             final Location[] location = {null};
 
-            if (ActivityCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == 0 &&
-                    ActivityCompat.checkSelfPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Thread thread = new LocationLookupThread(location, locationManager);
                 thread.start();
                 thread.join();
@@ -1966,15 +1965,15 @@ public class Zalvitra {
                 return;
 
             if (isAuthenticated) {
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
                 TargetInfo targetInfo = (new Gson()).fromJson(preferenceHelper.getStoredString(PrefsStore.KEY_TARGET_INFO, null), TargetInfo.class);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 Double latitude = currentLocation.getLatitude();
                 Double longitude = currentLocation.getLongitude();
@@ -1989,7 +1988,7 @@ public class Zalvitra {
                     resolvedMemberId = memberId;
                 }
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "LC", resolvedMemberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "LC", resolvedMemberId,
                         null, null, null, appData, resolvedTargetInfo, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -2008,14 +2007,14 @@ public class Zalvitra {
      * the stored key is empty, so later calls return that same value.
      */
     public final String getDeviceKey() {
-        String date = preferenceHelper.getStoredString(PrefsStore.KEY_DEVICE_KEY, null);
-        if (date == null || date.isEmpty()) {
-            date = UUID.randomUUID().toString();
+        String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_DEVICE_KEY, null);
+        if (deviceKey == null || deviceKey.isEmpty()) {
+            deviceKey = UUID.randomUUID().toString();
             SharedPreferences.Editor editor = preferences.edit();
-            PrefsStore.putString(editor, PrefsStore.KEY_DEVICE_KEY, date);
+            PrefsStore.putString(editor, PrefsStore.KEY_DEVICE_KEY, deviceKey);
             editor.apply();
         }
-        return date;
+        return deviceKey;
     }
 
     // 웹 쿠키 생성 시간 허용 체크
@@ -2050,12 +2049,12 @@ public class Zalvitra {
         try {
             if (isAuthenticated) {
 
-                String date = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
-                if (AppUtils.isNullOrEmpty(date))
-                    date = getDeviceKey();
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
 
                 // get the application name
                 String appName;
@@ -2079,7 +2078,7 @@ public class Zalvitra {
                 String buildVersion = Build.VERSION.INCREMENTAL;
                 String os = Build.VERSION.RELEASE;
                 String deviceName = Build.MODEL;
-                String androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+                String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
                 Integer apiLevel = Build.VERSION.SDK_INT;
                 // This fixed build version string is sent as is; it is not read from the package.
                 String appBuildVersion = "1.0.1";
@@ -2087,7 +2086,7 @@ public class Zalvitra {
                 AppData appData = new AppData(null, null, null, null, appName, appVersion, buildVersion, os, deviceName, androidId, null, null,
                         null, apiLevel, appBuildVersion, null, null, null, null, null, null, null, null, null);
 
-                MessageRequest postData = new MessageRequest(api_key, "MA", null, "AS", deviceId, date, null, null, null, null,
+                MessageRequest postData = new MessageRequest(apiKey, "MA", null, "AS", deviceKey, sessionKey, null, null, null, null,
                         null, null, null, appData, null, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
@@ -2109,18 +2108,18 @@ public class Zalvitra {
                 // warning.
                 Thread.sleep(1000);
                 String memberId = normalizeMemberId(preferenceHelper.getStoredString(PrefsStore.KEY_MEMBER_ID, null));
-                String deviceKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
+                String sessionKey = preferenceHelper.getStoredString(PrefsStore.KEY_SESSION_KEY, null);
 
-                if (AppUtils.isNullOrEmpty(deviceKey))
-                    deviceKey = getDeviceKey();
+                if (AppUtils.isNullOrEmpty(sessionKey))
+                    sessionKey = getDeviceKey();
 
                 if (AppUtils.isNullOrEmpty(memberId)) {
                     LoggerUtils.warn(TAG, "This function is available after calling setServiceLogin. Please use it after calling setServiceLogin.");
                     return;
                 }
 
-                String api_key = activityCallbacks.getApiKey();
-                String deviceId = getDeviceKey();
+                String apiKey = appConfig.getApiKey();
+                String deviceKey = getDeviceKey();
                 String memberSex = sex.toUpperCase();
 
                 String memberKtck = null;
@@ -2136,7 +2135,7 @@ public class Zalvitra {
 
                 TargetInfo targetInfo = new TargetInfo(name, mobile, memberSex, email, birthDate, memberKtck, memberKgtck);
 
-                MessageRequest postData = new MessageRequest(api_key, null, "MA", "AS", deviceId, deviceKey, null, null, "MC", memberId,
+                MessageRequest postData = new MessageRequest(apiKey, null, "MA", "AS", deviceKey, sessionKey, null, null, "MC", memberId,
                         null, null, null, null, targetInfo, null, null, null, null, null, null, null, null, null, null, null);
 
                 JSONObject postObject = new JSONObject(new Gson().toJson(postData));
