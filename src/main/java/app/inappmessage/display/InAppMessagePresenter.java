@@ -232,11 +232,9 @@ public class InAppMessagePresenter extends InAppLifecycleTracker {
             return;
         }
 
-        if (windowHolder.isShowing()) {
-            final WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            windowManager.removeViewImmediate(windowHolder.view.getView());
-            windowHolder.view = null;
-        }
+        final WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.removeViewImmediate(windowHolder.view.getView());
+        windowHolder.view = null;
         // Both timers stop together, so no dismiss callback fires for a window that is already
         // removed.
         dismissTimer.stop();
