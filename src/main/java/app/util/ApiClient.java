@@ -30,7 +30,6 @@ import io.zalvitra.message.csap.common.interfaces.ResultGoods;
 import io.zalvitra.message.csap.inappmessage.model.InAppMessage;
 import io.zalvitra.message.csap.models.Agreeds;
 import io.zalvitra.message.csap.models.Goods;
-import io.zalvitra.message.csap.utils.LoggerUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,11 +38,6 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class ApiClient {
-
-    static {
-        // The returned tag is discarded.
-        LoggerUtils.getTag(Zalvitra.class);
-    }
 
     public final DiskBasedCache diskCache;
     public final BasicNetwork network;
