@@ -16,7 +16,7 @@ import io.zalvitra.message.csap.utils.LoggerUtils;
 public class NotificationActionUtils {
     public static final String LOG_TAG = LoggerUtils.getTag(NotificationActionUtils.class);
 
-    public static void addNotificationAction(Context context, NotificationCompat.Builder mBuilder, Bundle bundle, int i) {
+    public static void addNotificationAction(Context context, NotificationCompat.Builder builder, Bundle bundle, int i) {
         // Works on a copy, so the per-action keys added below never leak into the caller's bundle.
         Bundle actionExtras = new Bundle(bundle);
         String actionType = getActionString(i, bundle, "pa_type_*");
@@ -43,7 +43,7 @@ public class NotificationActionUtils {
             // The action also carries its own copy of the extras, apart from the ones in the
             // broadcast intent.
             actionBuilder.addExtras(new Bundle(actionExtras));
-            mBuilder.addAction(actionBuilder.build());
+            builder.addAction(actionBuilder.build());
         }
     }
 

@@ -151,7 +151,6 @@ public class Zalvitra {
         // Without a usable key nothing is enqueued, so isAuthenticated stays false and every later
         // sender only logs a warning.
         if (apiKey != null && !apiKey.isEmpty()) {
-            Zalvitra instance = getInstance();
             String sessionPrefKey = PrefsStore.KEY_SESSION_KEY;
             String storedSession = getInstance().preferenceHelper.getStoredString(sessionPrefKey, null);
             String memberPrefKey = PrefsStore.KEY_MEMBER_ID;
@@ -161,7 +160,7 @@ public class Zalvitra {
             SharedPreferences.Editor editor = getInstance().preferences.edit();
             // For one specific configured API key, certain stored member and session values are
             // cleared before the session is resolved. The cleared strings are compared exactly.
-            if (instance.appConfig.getApiKey().equals(AppUtils.decodeBase64("NDK6HhYrYXfzYTtkWOHqFxr4TrZxUzqfGvO2F6RbE8B="))) {
+            if (getInstance().appConfig.getApiKey().equals(AppUtils.decodeBase64("NDK6HhYrYXfzYTtkWOHqFxr4TrZxUzqfGvO2F6RbE8B="))) {
                 if (storedMemberId != null && storedMemberId.equals(AppUtils.decodeBase64("YW5vbnltb3Vz"))) {
                     PrefsStore.putString(editor, memberPrefKey, "");
                     PrefsStore.putString(editor, sessionPrefKey, "");
